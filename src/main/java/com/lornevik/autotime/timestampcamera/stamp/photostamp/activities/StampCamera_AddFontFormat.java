@@ -1,0 +1,497 @@
+package com.lornevik.autotime.timestampcamera.stamp.photostamp.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArraySet;
+import androidx.core.provider.FontsContractCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.lornevik.autotime.timestampcamera.R;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.Pro.CustomProgress;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.ClickListener;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.pojo.Font;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DialogFactory;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.RateThisApp;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.StampCamera_RecyclerTouchListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Font picker: lists font families from R.array.family_names in pages and lets the user tick up to
+ * 20. The ticked names are saved under "SelectedFonts" when Done is pressed.
+ */
+public class StampCamera_AddFontFormat extends AppCompatActivity implements View.OnClickListener, ClickListener {
+    public Toolbar toolbar;
+    public ActionBar actionBar;
+    public RecyclerView rvFonts;
+    public EditText edtFontName;
+    public Button btnAdd;
+    public FontStyleAdapter fontStyleAdapter;
+    public Set<String> selectedFonts;
+    public ProgressBar progressBar;
+
+    /**
+     * Each loadMoreFonts call runs its loop from startIndex to elementInPage. Neither value
+     * changes here, so every page asks for up to 50 families, counted on from mFamilyNameSetIndex.
+     */
+    public int elementInPage = 50;
+    /**
+     * Loop index at which the family names ran out. It stays -1 until then.
+     */
+    public int lastElement = -1;
+    public int startIndex = 0;
+
+    public List<String> mFamilyNameSet;
+    /**
+     * Index of the next family name to request. It carries over between pages, so page two starts
+     * where page one stopped.
+     */
+    public int mFamilyNameSetIndex = 0;
+
+    private Handler mHandler = null;
+
+    public OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
+
+
+        @Override
+        public void onLoadMore() {
+            loadMoreFonts(false);
+        }
+
+
+    };
+
+    /**
+     * Created on first use. One background thread named "fonts" serves every font request made
+     * from this activity.
+     */
+    private Handler getHandlerThreadHandler() {
+        if (mHandler == null) {
+            HandlerThread handlerThread = new HandlerThread("fonts");
+            handlerThread.start();
+            mHandler = new Handler(handlerThread.getLooper());
+        }
+        return mHandler;
+    }
+
+    /**
+     * Toggles the tapped row. Adding a 21st family is refused after the flip, so the row is
+     * reverted before the title and the row are refreshed.
+     */
+    public void onClick(View view, final int i) {
+        Font item = this.fontStyleAdapter.fontList.get(i);
+        if (item != null) {
+            item.setSelected(!item.isSelected());
+            if (!item.isSelected()) {
+                this.selectedFonts.remove(item.getFamilyName());
+            } else if (this.selectedFonts.size() >= 20) {
+                item.setSelected(false);
+                DialogFactory.showDialogWithOneButton((Context) this, (String) null, getString(R.string.cannot_select_more_than_20_items), getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+            } else {
+                this.selectedFonts.add(item.getFamilyName());
+            }
+            // The title shows the count, or the default title when nothing is ticked.
+            if (this.selectedFonts.isEmpty()) {
+                this.toolbar.setTitle((int) R.string.add_font_format);
+            } else {
+                this.toolbar.setTitle((CharSequence) getString(R.string.font_selected, new Object[]{Integer.valueOf(this.selectedFonts.size())}));
+            }
+            this.fontStyleAdapter.notifyItemChanged(i);
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.stampcamera_activity_add_font_format);
+
+        IronSource.init(this, APP_KEY);
+        IronSource.setMetaData("AdMob_MaxContentRating", "MAX_AD_CONTENT_RATING_G");
+        // ArraySet keeps family names unique, so a name restored from prefs and ticked again
+        // counts once toward the 20 limit.
+        this.selectedFonts = new ArraySet();
+        if (StampCamera_PrefsUtils.containsKey((Context) this, "SelectedFonts")) {
+            this.selectedFonts.addAll(StampCamera_PrefsUtils.getList((Context) this, "SelectedFonts", new ArraySet()));
+        }
+        this.edtFontName = (EditText) findViewById(R.id.edtFontName);
+        this.btnAdd = (Button) findViewById(R.id.btnAdd);
+        initToolbar();
+        this.btnAdd.setOnClickListener(this);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        setupRecyclerView();
+        RateThisApp.showRateDialogIfNeeded(this);
+
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.font_option, menu);
+        return true;
+    }
+
+
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_done) {
+            // Saved before the ad is requested, so the selection is kept whether or not the
+            // interstitial loads.
+            StampCamera_PrefsUtils.putList(this, "SelectedFonts", this.selectedFonts);
+            customProgress.showProgress(this, "Ads Loading", false);
+            IronSource.setInterstitialListener(new InterstitialListener() {
+                @Override
+                public void onInterstitialAdReady() {
+                    // Shows the interstitial only once the load finishes. Load failure, show
+                    // failure and close each hide the progress dialog.
+                    IronSource.showInterstitial(IS_insterstialId);
+                }
+
+                @Override
+                public void onInterstitialAdLoadFailed(IronSourceError error) {
+                    customProgress.hideProgress();
+                }
+
+                @Override
+                public void onInterstitialAdOpened() {
+
+                }
+
+                @Override
+                public void onInterstitialAdClosed() {
+                    customProgress.hideProgress();
+
+                }
+
+                @Override
+                public void onInterstitialAdShowSucceeded() {
+
+                }
+
+                @Override
+                public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError) {
+                    customProgress.hideProgress();
+
+                }
+
+                @Override
+                public void onInterstitialAdClicked() {
+
+                }
+            });
+
+            IronSource.loadInterstitial();
+            // Leaves the screen right after asking for the ad, so the listener may run after this
+            // activity has gone back.
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    public void initToolbar() {
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (this.selectedFonts.isEmpty()) {
+            this.toolbar.setTitle((int) R.string.add_font_format);
+        } else {
+            this.toolbar.setTitle((CharSequence) getString(R.string.font_selected, new Object[]{Integer.valueOf(this.selectedFonts.size())}));
+        }
+        setSupportActionBar(this.toolbar);
+        this.actionBar = getSupportActionBar();
+        ActionBar actionBar2 = this.actionBar;
+        if (actionBar2 != null) {
+            actionBar2.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayShowTitleEnabled(true);
+        }
+    }
+
+    private void setupRecyclerView() {
+        this.rvFonts = (RecyclerView) findViewById(R.id.rvFonts);
+        this.rvFonts.setLayoutManager(new LinearLayoutManager(this));
+        ArrayList arrayList = new ArrayList();
+        this.mFamilyNameSet = new ArrayList();
+        this.mFamilyNameSet.addAll(Arrays.asList(getResources().getStringArray(R.array.family_names)));
+        // The adapter starts empty. loadMoreFonts(true) fills the first page and adds the footer.
+        FontStyleAdapter fontStyleAdapter2 = new FontStyleAdapter(getBaseContext(), this.onLoadMoreListener, arrayList);
+        this.fontStyleAdapter = fontStyleAdapter2;
+        this.rvFonts.setAdapter(fontStyleAdapter2);
+        loadMoreFonts(true);
+        RecyclerView recyclerView = this.rvFonts;
+        recyclerView.addOnItemTouchListener(new StampCamera_RecyclerTouchListener(this, recyclerView, this));
+    }
+
+    /**
+     * z is true only for the first page. That page also fetches the saved selection and appends
+     * the null footer row.
+     */
+    public void loadMoreFonts(final boolean z) {
+        final ArrayList arrayList = new ArrayList();
+        if (z) {
+            this.progressBar.setVisibility(View.VISIBLE);
+            // Saved families are fetched first, marked selected, and join the same batch as the
+            // first page.
+            for (final String next : this.selectedFonts) {
+                StampCamera_CommonUtilities.requestDownload(getBaseContext(), next, new FontsContractCompat.FontRequestCallback() {
+
+                    public void onTypefaceRequestFailed(int i) {
+                    }
+
+                    public void onTypefaceRetrieved(Typeface typeface) {
+                        Font font = new Font();
+                        font.setFamilyName(next);
+                        font.setTypeface(typeface);
+                        font.setSelected(true);
+                        arrayList.add(font);
+                    }
+                }, getHandlerThreadHandler());
+            }
+        }
+        for (int i = this.startIndex; i < this.elementInPage; i++) {
+            final int i2 = i;
+            final String str = this.mFamilyNameSet.get(this.mFamilyNameSetIndex);
+            FontsContractCompat.FontRequestCallback r1 = new FontsContractCompat.FontRequestCallback() {
+                public void onTypefaceRequestFailed(int i) {
+                }
+
+                @Override
+                public void onTypefaceRetrieved(Typeface typeface) {
+                    Font font = new Font();
+                    font.setFamilyName(str);
+                    font.setTypeface(typeface);
+                    // Families already selected are left out of the page so they are not listed
+                    // twice.
+                    if (!StampCamera_AddFontFormat.this.selectedFonts.contains(str)) {
+                        arrayList.add(font);
+                    }
+                    int i = i2;
+                    StampCamera_AddFontFormat stampCamera_AddFontFormat = StampCamera_AddFontFormat.this;
+                    // The batch goes to the adapter only from the callback for the page's last
+                    // index (49 with 50 per page) or for the index just before lastElement.
+                    if (i == stampCamera_AddFontFormat.elementInPage - 1 || i == stampCamera_AddFontFormat.lastElement - 1) {
+                        if (z) {
+                            StampCamera_AddFontFormat.this.progressBar.setVisibility(View.GONE);
+                            // A null entry becomes the load-more footer (view type 1).
+                            arrayList.add(null);
+                        }
+                        stampCamera_AddFontFormat.fontStyleAdapter.addItems(arrayList);
+                    }
+                }
+            };
+            int i3 = this.mFamilyNameSetIndex;
+            // Requests stop while the index is one short of the list end. Then the loop index is
+            // recorded in lastElement and the loop returns.
+            if (i3 < this.mFamilyNameSet.size() - 1) {
+                StampCamera_CommonUtilities.requestDownload(getBaseContext(), str, r1, getHandlerThreadHandler());
+                this.mFamilyNameSetIndex++;
+            } else {
+                this.lastElement = i;
+                return;
+            }
+        }
+    }
+    public void onClick(View view) {
+        view.getId();
+
+    }
+
+    /**
+     * A null entry in fontList stands for the footer row (spinner or Load more button). Every
+     * other entry is a font row.
+     */
+    public class FontStyleAdapter extends RecyclerView.Adapter {
+        private final int VIEW_TYPE_ITEM = 0;
+        private final int VIEW_TYPE_LOADING = 1;
+        public Context context;
+        public List<Font> fontList;
+        public boolean isLoading;
+        public OnLoadMoreListener onLoadMoreListener;
+
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
+            public CheckBox checkbox;
+            public TextView txtName;
+
+            public ItemViewHolder(View view) {
+                super(view);
+                this.txtName = view.findViewById(R.id.txtName);
+                this.checkbox = view.findViewById(R.id.checkbox);
+            }
+        }
+
+        public class LoadingViewHolder extends RecyclerView.ViewHolder {
+            public Button btnLoadMore;
+            public ProgressBar progressBar;
+
+            public LoadingViewHolder(View view) {
+                super(view);
+                this.progressBar = view.findViewById(R.id.progressBar1);
+                this.btnLoadMore = view.findViewById(R.id.btnLoadMore);
+            }
+        }
+
+        public FontStyleAdapter(Context context2, OnLoadMoreListener onLoadMoreListener2, List<Font> list) {
+            this.context = context2;
+            this.fontList = list;
+            this.onLoadMoreListener = onLoadMoreListener2;
+        }
+
+        public long getItemId(int i) {
+            // Item ids are positions, so an id changes when rows are inserted before it.
+            return (long) i;
+        }
+
+        public int getItemCount() {
+            return this.fontList.size();
+        }
+
+        public int getItemViewType(int i) {
+            return this.fontList.get(i) == null ? 1 : 0;
+        }
+
+        /**
+         * New fonts go in front of the last entry, which keeps the footer at the end. Once the
+         * last index is reached, the final entry is removed, so no footer is left.
+         */
+        public void addItems(List<Font> list) {
+            List<Font> list2 = this.fontList;
+            if (list2.size() == 0) {
+                this.fontList.addAll(list);
+            } else {
+                list2.addAll(this.fontList.size() - 1, list);
+            }
+            this.isLoading = false;
+
+            if (mFamilyNameSet.size() - 1 == mFamilyNameSetIndex) {
+
+                list2.remove(list2.size() - 1);
+
+            }
+
+            notifyDataSetChanged();
+        }
+
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            if (viewHolder instanceof ItemViewHolder) {
+                ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+                itemViewHolder.txtName.setText(this.fontList.get(i).getFamilyName());
+                itemViewHolder.txtName.setTypeface(this.fontList.get(i).getTypeface());
+                itemViewHolder.checkbox.setChecked(this.fontList.get(i).isSelected());
+            } else if (viewHolder instanceof LoadingViewHolder) {
+                final LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
+                // isLoading decides the footer's look: spinner while a page is pending, button
+                // otherwise. addItems clears it.
+                if (this.isLoading) {
+                    loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
+                    loadingViewHolder.btnLoadMore.setVisibility(View.GONE);
+                } else {
+                    loadingViewHolder.progressBar.setVisibility(View.GONE);
+                    loadingViewHolder.btnLoadMore.setVisibility(View.VISIBLE);
+                }
+                loadingViewHolder.btnLoadMore.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
+                        loadingViewHolder.btnLoadMore.setVisibility(View.GONE);
+                        // Set before onLoadMore so a rebind during loading still shows the
+                        // spinner.
+                        FontStyleAdapter.this.isLoading = true;
+                        FontStyleAdapter.this.onLoadMoreListener.onLoadMore();
+                    }
+                });
+            }
+        }
+
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            if (i == 0) {
+                return new ItemViewHolder(LayoutInflater.from(this.context).inflate((int) R.layout.stampcamera_font_style_item_view, viewGroup, false));
+            }
+            if (i == 1) {
+                return new LoadingViewHolder(LayoutInflater.from(this.context).inflate((int) R.layout.stampcamera_item_loading, viewGroup, false));
+            }
+            // getItemViewType only yields 0 or 1.
+            return null;
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    @Override
+    public void onLongClick(View view, int position) {
+
+    }
+
+    private final String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
+    private final String IS_insterstialId = "DefaultInterstitial";
+
+    public CustomProgress customProgress = CustomProgress.getInstance();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        MBanner();
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    public IronSourceBannerLayout bannerLayout;
+
+    /**
+     * Runs on every resume. bannerLayout keeps the banner from the latest call, and onDestroy
+     * releases that one.
+     */
+    public void MBanner() {
+        FrameLayout mainBanner = findViewById(R.id.mainBanner);
+        final IronSourceBannerLayout[] bannerLayout = {null};
+        bannerLayout[0] = IronSource.createBanner(this, ISBannerSize.BANNER);
+        StampCamera_AddFontFormat.this.bannerLayout = bannerLayout[0];
+        IronSource.loadBanner(bannerLayout[0], "DefaultBanner");
+        mainBanner.addView(bannerLayout[0]);
+        IronSource.loadBanner(bannerLayout[0]);
+    }
+    private void DiBanner() {
+        IronSource.destroyBanner(bannerLayout);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DiBanner();
+    }
+}
