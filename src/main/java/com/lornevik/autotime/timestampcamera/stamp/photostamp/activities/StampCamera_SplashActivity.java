@@ -20,7 +20,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.Oth.SpData;
 
 /**
  * Launch screen. It reads ad IDs from the Firestore document "Ad/MY Data" into SpData, then opens
- * MainActivity.
+ * StampCamera_MainActivity.
  */
 public class StampCamera_SplashActivity extends Activity
 {
@@ -32,7 +32,7 @@ public class StampCamera_SplashActivity extends Activity
 
 
     /**
-     * Delay in seconds before MainActivity starts. createTimer turns it into milliseconds.
+     * Delay in seconds before StampCamera_MainActivity starts. createTimer turns it into milliseconds.
      */
     private static final long COUNTER_TIME = 2;
 
@@ -106,7 +106,7 @@ public class StampCamera_SplashActivity extends Activity
 
             @Override
             public void onFinish() {
-                startActivity(new Intent(getBaseContext(), MainActivity.class));
+                startActivity(new Intent(getBaseContext(), StampCamera_MainActivity.class));
                 // Finishing the splash means Back from MainActivity does not return here.
                 finish();
             }

@@ -297,7 +297,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
     }
 
     public void displayTimeStamp() {
-        if (StampCamera_PrefsUtils.getBoolean(this, "TimeStampEnabled", false)) {
+        if (StampCamera_PrefsUtils.getBoolean(this, "TimeStampEnabled", true)) {
             if (timeOrientation == 0) {
                 txtDateStamp = this.findViewById(R.id.txtDateStamp);
                 findViewById(R.id.txtVerticalDateStamp).setVisibility(View.GONE);
@@ -515,23 +515,22 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 Toast.makeText(this, R.string.please_select_stamp_type_to_rotate, Toast.LENGTH_LONG).show();
             }
 
-            if (selectedStamp != R.id.txtDateStamp) {
-                if (selectedStamp != R.id.txtLocationStamp) {
-                    // Clearing the saved position makes the display method fall back to the new
-                    // orientation's default, because edge anchors differ between orientations.
-                    StampCamera_PrefsUtils.removeKey(getBaseContext(), "SignatureStampXPosition");
-                    StampCamera_PrefsUtils.removeKey(getBaseContext(), "SignatureTimeStampYPosition");
-                    if (signatureOrientation == 0) {
-                        StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", 1);
-                        signatureOrientation = 1;
-                        selectedStamp = R.id.txtVerticalSignatureStamp;
-                    } else {
-                        StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", 0);
-                        signatureOrientation = 0;
-                        selectedStamp = R.id.txtSignatureStamp;
-                    }
-                    displaySignatureStamp();
+            if (selectedStamp == R.id.txtSignatureStamp || selectedStamp == R.id.txtVerticalSignatureStamp) {
+                // Clearing the saved position makes the display method fall back to the new
+                // orientation's default, because edge anchors differ between orientations.
+                StampCamera_PrefsUtils.removeKey(getBaseContext(), "SignatureStampXPosition");
+                StampCamera_PrefsUtils.removeKey(getBaseContext(), "SignatureTimeStampYPosition");
+                if (signatureOrientation == 0) {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", 1);
+                    signatureOrientation = 1;
+                    selectedStamp = R.id.txtVerticalSignatureStamp;
+                } else {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", 0);
+                    signatureOrientation = 0;
+                    selectedStamp = R.id.txtSignatureStamp;
                 }
+                displaySignatureStamp();
+            } else if (selectedStamp == R.id.txtLocationStamp || selectedStamp == R.id.txtVerticalLocationStamp) {
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "LocationStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "LocationTimeStampYPosition");
                 if (locationOrientation == 0) {
@@ -544,21 +543,22 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     selectedStamp = R.id.txtLocationStamp;
                 }
                 displayLocationStamp();
+            } else if (selectedStamp == R.id.txtDateStamp || selectedStamp == R.id.txtVerticalDateStamp) {
+                // Clearing the saved position makes displayTimeStamp use the default for the new
+                // orientation.
+                StampCamera_PrefsUtils.removeKey(getBaseContext(), "TimeStampXPosition");
+                StampCamera_PrefsUtils.removeKey(getBaseContext(), "TimeStampYPosition");
+                if (timeOrientation == 0) {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", 1);
+                    timeOrientation = 1;
+                    selectedStamp = R.id.txtVerticalDateStamp;
+                } else {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", 0);
+                    timeOrientation = 0;
+                    selectedStamp = R.id.txtDateStamp;
+                }
+                displayTimeStamp();
             }
-            // Clearing the saved position makes displayTimeStamp use the default for the new
-            // orientation.
-            StampCamera_PrefsUtils.removeKey(getBaseContext(), "TimeStampXPosition");
-            StampCamera_PrefsUtils.removeKey(getBaseContext(), "TimeStampYPosition");
-            if (timeOrientation == 0) {
-                StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", 1);
-                timeOrientation = 1;
-                selectedStamp = R.id.txtVerticalDateStamp;
-            } else {
-                StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", 0);
-                timeOrientation = 0;
-                selectedStamp = R.id.txtDateStamp;
-            }
-            displayTimeStamp();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -623,25 +623,25 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     // selectedStamp stay unchanged.
                     if (view.getId() != R.id.ivLogo) {
                         selectedStamp = view.getId();
-                        if (selectedStamp != R.id.txtDateStamp) {
-                            if (selectedStamp != R.id.txtLocationStamp) {
-                                findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
-                                findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
-                                txtDateStamp.setBackgroundResource(0);
-                                txtLocationStamp.setBackgroundResource(0);
-                                view.setBackgroundResource(R.drawable.dotted_bg);
-                            }
+                        if (selectedStamp == R.id.txtSignatureStamp || selectedStamp == R.id.txtVerticalSignatureStamp) {
+                            findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            txtDateStamp.setBackgroundResource(0);
+                            txtLocationStamp.setBackgroundResource(0);
+                            view.setBackgroundResource(R.drawable.dotted_bg);
+                        } else if (selectedStamp == R.id.txtLocationStamp || selectedStamp == R.id.txtVerticalLocationStamp) {
                             findViewById(R.id.txtLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                             findViewById(R.id.txtVerticalLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                             txtSignatureStamp.setBackgroundResource(0);
                             txtDateStamp.setBackgroundResource(0);
                             view.setBackgroundResource(R.drawable.dotted_bg);
+                        } else {
+                            findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
+                            txtSignatureStamp.setBackgroundResource(0);
+                            txtLocationStamp.setBackgroundResource(0);
+                            view.setBackgroundResource(R.drawable.dotted_bg);
                         }
-                        findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
-                        findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
-                        txtSignatureStamp.setBackgroundResource(0);
-                        txtLocationStamp.setBackgroundResource(0);
-                        view.setBackgroundResource(R.drawable.dotted_bg);
                     }
                     // The offset between the view origin and the finger keeps the view from
                     // jumping to the touch point when dragging starts.

@@ -123,13 +123,6 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
         // the pref and may start a location request.
         switchStamp.setOnCheckedChangeListener(this);
         switchStamp.setChecked(isGpsStampEnbled);
-        // Replaces the listener after the initial state is applied, so later switch toggles don't
-        // reach onCheckedChanged.
-        switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            }
-        });
         txtDateFormatLabel = (TextView) view.findViewById(R.id.txtDateFormatLabel);
         switchStamp.setText(R.string.gps_stamp);
 

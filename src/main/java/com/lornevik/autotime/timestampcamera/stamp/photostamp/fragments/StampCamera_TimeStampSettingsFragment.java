@@ -272,11 +272,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
 
         // The stamp is enabled by default until the user saves a choice.
         switchStamp.setChecked(StampCamera_PrefsUtils.getBoolean(getActivity(), "TimeStampEnabled", true));
-        switchStamp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            }
-        });
+        switchStamp.setOnCheckedChangeListener(this);
         txtDateFormatLabel = (TextView) view.findViewById(R.id.txtDateFormatLabel);
         switchStamp.setText(R.string.date_time_stamp);
         txtDateFormatLabel.setText(R.string.date_format);

@@ -10,8 +10,9 @@ public class Exif {
     private static final String TAG = "CameraExif";
     
     /**
+     * Returns the orientation that the EXIF APP1 segment records, in degrees (0, 90, 180 or 270).
      * Returns 0 for null input, for a segment length that is too small or runs past the array, and
-     * for any unexpected marker.
+     * when no orientation is found.
      */
     public static int getOrientation(byte[] jpeg) {
         if (jpeg == null) {
@@ -19,7 +20,7 @@ public class Exif {
         }
 
         int offset = 0;
-        int length;
+        int length = 0;
 
         // ISO/IEC 10918-1:1993(E)
         while (offset + 3 < jpeg.length && (jpeg[offset++] & 0xFF) == 0xFF) {
@@ -54,11 +55,46 @@ public class Exif {
             if (marker == 0xE1 && length >= 8 &&
                     pack(jpeg, offset + 2, 4, false) == 0x45786966 &&
                     pack(jpeg, offset + 6, 2, false) == 0) {
+                offset += 8;
+                length -= 8;
                 break;
             }
 
-            // Any other marker ends the search.
-            return 0;
+            // Other segments are skipped.
+            offset += length;
+            length = 0;
+        }
+
+        // The TIFF header: byte order, then the offset of IFD0, whose entries are 12 bytes each.
+        if (length > 8) {
+            int tag = pack(jpeg, offset, 4, false);
+            if (tag != 0x49492A00 && tag != 0x4D4D002A) {
+                return 0;
+            }
+            boolean littleEndian = (tag == 0x49492A00);
+            int count = pack(jpeg, offset + 4, 4, littleEndian) + 2;
+            if (count < 10 || count > length) {
+                return 0;
+            }
+            offset += count;
+            length -= count;
+            count = pack(jpeg, offset - 2, 2, littleEndian);
+            while (count-- > 0 && length >= 12) {
+                if (pack(jpeg, offset, 2, littleEndian) == 0x0112) {
+                    switch (pack(jpeg, offset + 8, 2, littleEndian)) {
+                        case 3:
+                            return 180;
+                        case 6:
+                            return 90;
+                        case 8:
+                            return 270;
+                        default:
+                            return 0;
+                    }
+                }
+                offset += 12;
+                length -= 12;
+            }
         }
 
         Log.i(TAG, "Orientation not found");

@@ -1,0 +1,65 @@
+// Stand-in for the device's media store (com.android.providers.media), which Robolectric lacks:
+// the images table behind MediaStore.Images.Media.EXTERNAL_CONTENT_URI. Not in the app's manifest;
+// the start and the tests register it under the authority "media".
+package com.android.providers.media;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore.Images.Media;
+
+import java.io.File;
+
+/**
+ * Image rows (_id, _data, datetaken, mime_type) in an in-memory SQLite table. Queries and inserts
+ * go to the table uri, deletes to an item uri (the table uri and the row's id).
+ */
+public class MediaProvider extends ContentProvider {
+
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (" + Media._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + Media.DATA
+                + " TEXT, " + Media.DATE_TAKEN + " INTEGER, " + Media.MIME_TYPE + " TEXT)");
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+    }
+
+    /**
+     * Removes the item's row and its file.
+     */
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        String[] id = {uri.getLastPathSegment()};
+        try (Cursor cursor = db.query("images", new String[]{Media.DATA}, Media._ID + " = ?", id, null, null, null)) {
+            while (cursor.moveToNext()) {
+                new File(cursor.getString(0)).delete();
+            }
+        }
+        return db.delete("images", Media._ID + " = ?", id);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("update");
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' InitializationStatus (com.google.android.gms.ads.initialization).
+package com.google.android.gms.ads.initialization;
+
+/**
+ * The outcome of ad set-up.
+ */
+public class InitializationStatus {
+}
