@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.lornevik.autotime.timestampcamera.R;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.FontSizeSelectListener;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.ItemSelectListener;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 
 import java.util.ArrayList;
@@ -19,7 +20,12 @@ public class FontSizeSelectionDialog extends StampCamera_SingleChoiceDialog {
 
     public FontSizeSelectionDialog(@NonNull Context context, final FontSizeSelectListener fontSizeSelectListener, int currentSize) {
         super(context, R.string.select_font_size, sizes(), currentSize,
-                (position, data) -> fontSizeSelectListener.onSelect(position, (Integer) data));
+                new ItemSelectListener() {
+                    @Override
+                    public void onSelect(int position, Object data) {
+                        fontSizeSelectListener.onSelect(position, (Integer) data);
+                    }
+                });
     }
 
     private static List<Integer> sizes() {
