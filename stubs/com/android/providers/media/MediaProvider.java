@@ -6,16 +6,20 @@ package com.android.providers.media;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
 
 import java.io.File;
+import java.net.URLConnection;
 
 /**
  * Image rows (_id, _data, datetaken, mime_type) in an in-memory SQLite table. Queries and inserts
- * go to the table uri, deletes to an item uri (the table uri and the row's id).
+ * go to the table uri, deletes to an item uri (the table uri and the row's id). The media scanner
+ * reaches it through the "scan_file" call.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -51,6 +55,32 @@ public class MediaProvider extends ContentProvider {
             }
         }
         return db.delete("images", Media._ID + " = ?", id);
+    }
+
+    /**
+     * "scan_file" (MediaStore.scanFile, behind MediaScannerConnection): the row of the file at the
+     * path, added when it has none, whose item uri comes back under EXTRA_STREAM.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        long id;
+        try (Cursor cursor = db.query("images", new String[]{Media._ID}, Media.DATA + " = ?", new String[]{arg}, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                id = cursor.getLong(0);
+            } else {
+                ContentValues values = new ContentValues();
+                values.put(Media.DATA, arg);
+                values.put(Media.DATE_TAKEN, new File(arg).lastModified());
+                values.put(Media.MIME_TYPE, URLConnection.guessContentTypeFromName(arg));
+                id = db.insert("images", null, values);
+            }
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id));
+        return out;
     }
 
     @Override

@@ -6,12 +6,14 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
  * Shows its image fitted to the centre, zoomed by pinching between 1x and 3x about the fingers.
+ * A single tap clicks it; a drag or a pinch does not.
  */
 public class PhotoView extends ImageView {
 
@@ -19,6 +21,7 @@ public class PhotoView extends ImageView {
     private float scale = 1f;
     private OnScaleChangedListener onScaleChangeListener;
     private final ScaleGestureDetector detector;
+    private final GestureDetector taps;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -38,6 +41,12 @@ public class PhotoView extends ImageView {
                     onScaleChangeListener.onScaleChange(factor, d.getFocusX(), d.getFocusY());
                 }
                 return true;
+            }
+        });
+        taps = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return performClick();
             }
         });
     }
@@ -68,7 +77,8 @@ public class PhotoView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
-        return detector.isInProgress() || super.onTouchEvent(event);
+        taps.onTouchEvent(event);
+        return true;
     }
 
     /**

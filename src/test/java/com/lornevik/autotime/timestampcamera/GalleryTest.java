@@ -119,6 +119,8 @@ public class GalleryTest {
 
         tap(grid, 1);
         assertEquals(0, gallery.vpGallery.getCurrentItem());
+        // The swipe was no tap on the photo: the toolbar still shows.
+        assertEquals(View.VISIBLE, gallery.toolbarViewPager.getVisibility());
         idle(300);
         menu(gallery, R.id.action_grid);
         idle(400);
@@ -132,6 +134,13 @@ public class GalleryTest {
         StampCamera_ImageGalleryActivity gallery = openGallery(2);
         tap(gallery.rvGalleryScreen, 1);
         idle(300);
+
+        menu(gallery, R.id.action_view_as_grid);
+        waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                gallery.galleryPagerAdapter.getItem(gallery.vpGallery.getCurrentItem()).id), viewer.getData());
 
         menu(gallery, R.id.action_share);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -159,6 +160,17 @@ public class PositionFontsRateTest {
         }
     }
 
+    @Test
+    public void positionRotateOfAHiddenStampTurnsNothing() {
+        StampCamera_PrefsUtils.putInt(app, "LocationStampXPosition", 50);
+        StampCamera_StampPositionActivity a = position(2);
+        shadowOf(a).clickMenuItem(R.id.action_rotation);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.please_select_stamp_type_to_rotate), ShadowToast.getTextOfLatestToast());
+        assertEquals("-1,-1,-1", orientations());
+        assertEquals(50, pref("LocationStampXPosition"));
+    }
+
     /** 1 when the view has the dotted outline, 0 when it has no background. */
     private static String outline(View... views) {
         StringBuilder s = new StringBuilder();
@@ -230,10 +242,10 @@ public class PositionFontsRateTest {
         }
         assertNull(list.get(50));
 
-        // Requests stop one short of the list's end, so the last page holds names 50 to 58.
+        // The last page holds the rest, the array's last family included, and no footer follows.
         row(a.rvFonts, 50).findViewById(R.id.btnLoadMore).performClick();
-        waitFor(() -> list.size() == 59);
-        for (int i = 0; i < 59; i++) {
+        waitFor(() -> list.size() == names.length);
+        for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.get(i).getFamilyName());
         }
     }

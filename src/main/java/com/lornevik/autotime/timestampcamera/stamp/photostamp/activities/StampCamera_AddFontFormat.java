@@ -281,6 +281,13 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
         }
         for (int i = this.startIndex; i < this.elementInPage; i++) {
             final int i2 = i;
+            int i3 = this.mFamilyNameSetIndex;
+            // Requests stop once the last family has been requested. Then the loop index is
+            // recorded in lastElement and the loop returns.
+            if (i3 >= this.mFamilyNameSet.size()) {
+                this.lastElement = i;
+                return;
+            }
             final String str = this.mFamilyNameSet.get(this.mFamilyNameSetIndex);
             FontsContractCompat.FontRequestCallback r1 = new FontsContractCompat.FontRequestCallback() {
                 public void onTypefaceRequestFailed(int i) {
@@ -310,16 +317,8 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     }
                 }
             };
-            int i3 = this.mFamilyNameSetIndex;
-            // Requests stop while the index is one short of the list end. Then the loop index is
-            // recorded in lastElement and the loop returns.
-            if (i3 < this.mFamilyNameSet.size() - 1) {
-                StampCamera_CommonUtilities.requestDownload(getBaseContext(), str, r1, getHandlerThreadHandler());
-                this.mFamilyNameSetIndex++;
-            } else {
-                this.lastElement = i;
-                return;
-            }
+            StampCamera_CommonUtilities.requestDownload(getBaseContext(), str, r1, getHandlerThreadHandler());
+            this.mFamilyNameSetIndex++;
         }
     }
     public void onClick(View view) {
@@ -382,7 +381,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
 
         /**
          * New fonts go in front of the last entry, which keeps the footer at the end. Once the
-         * last index is reached, the final entry is removed, so no footer is left.
+         * last family has been requested, the final entry is removed, so no footer is left.
          */
         public void addItems(List<Font> list) {
             List<Font> list2 = this.fontList;
@@ -393,7 +392,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             }
             this.isLoading = false;
 
-            if (mFamilyNameSet.size() - 1 == mFamilyNameSetIndex) {
+            if (mFamilyNameSet.size() == mFamilyNameSetIndex) {
 
                 list2.remove(list2.size() - 1);
 

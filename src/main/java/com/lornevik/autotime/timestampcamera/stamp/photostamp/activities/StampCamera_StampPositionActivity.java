@@ -513,6 +513,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
             if(findViewById(selectedStamp).getVisibility() == View.GONE) {
                 Toast.makeText(this, R.string.please_select_stamp_type_to_rotate, Toast.LENGTH_LONG).show();
+                return true;
             }
 
             if (selectedStamp == R.id.txtSignatureStamp || selectedStamp == R.id.txtVerticalSignatureStamp) {
