@@ -108,6 +108,10 @@ public class CameraScreenTest {
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_SIGNATURE_STAMP_Y_POSITION, 200);
         StampCamera_MainActivity a = openCamera();
 
+        // The preview ends at the bottom bar, and the time stamp's default bottom is 25 px above it.
+        View bar = (View) a.findViewById(R.id.imgCapture).getParent();
+        assertEquals(bar.getTop(), a.cameraView.getBottom());
+        assertEquals(bar.getTop() - 25, a.txtDateStamp.getY() + a.timeStampHeight, 0);
         String shown = a.txtDateStamp.getText().toString();
         long at = new SimpleDateFormat(format).parse(shown).getTime();
         assertTrue(shown, Math.abs(System.currentTimeMillis() - at) < 5000);
@@ -134,10 +138,21 @@ public class CameraScreenTest {
         StampCamera_PrefsUtils.putString(app, StampCamera_Global.TAG_CUSTOM_LOCATION, "Oslo harbour");
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_COLOR, Color.BLUE);
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_FONT_SIZE, 16);
+        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_ORIENTATION, 1);
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, 150);
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION, 260);
+        Bitmap logo = Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.GREEN);
+        StampCamera_PrefsUtils.putBitmap(app, StampCamera_Global.TAG_LOGO, logo);
+        StampCamera_PrefsUtils.putBoolean(app, StampCamera_Global.TAG_ADD_LOGO, true);
+        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOGO_X_POSITION, 200);
+        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOGO_Y_POSITION, 40);
         StampCamera_MainActivity a = openCamera();
         Drawable before = a.imgCapturedImage.getDrawable();
+        // The logo keeps its own size; the vertical stamp is its text turned, taller than wide.
+        assertEquals(48, a.ivLogo.getWidth());
+        assertEquals(30, a.ivLogo.getHeight());
+        assertTrue(a.locationStampHeight > 2 * a.locationStampWidth);
 
         a.findViewById(R.id.imgCapture).performClick();
         List<Image> images = awaitPicture(a);
@@ -148,7 +163,10 @@ public class CameraScreenTest {
         float sx = picture.getWidth() / (float) StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_PREVIEW_WIDTH, 0);
         float sy = picture.getHeight() / (float) StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_PRAVIEW_HEIGHT, 0);
         assertStampOnly(picture, Color.RED, 20 * sx, (20 + a.timeStampWidth) * sx, (120 - a.timeStampHeight) * sy, 120 * sy);
-        assertStampOnly(picture, Color.BLUE, 150 * sx, (150 + a.locationStampWidth) * sx, (260 - a.locationStampHeight) * sy, 260 * sy);
+        assertStampOnly(picture, Color.BLUE, (150 - a.locationStampWidth) * sx, 150 * sx, (260 - a.locationStampHeight) * sy, 260 * sy);
+        // The logo at its place, as large as on the preview and of the same shape.
+        assertStampOnly(picture, Color.GREEN, 200 * sx, 248 * sx, 40 * sy, 40 * sy + 30 * sx);
+        assertEquals(30 * sx, rowsOf(picture, Color.GREEN), 3);
         waitFor(() -> a.imgCapturedImage.getDrawable() != null && a.imgCapturedImage.getDrawable() != before);
     }
 
@@ -287,9 +305,7 @@ public class CameraScreenTest {
         int outside = 0;
         for (int y = Math.max(0, (int) top); y < Math.min(picture.getHeight(), (int) bottom); y++) {
             for (int x = 0; x < picture.getWidth(); x++) {
-                int p = picture.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(color)) < 80 && Math.abs(Color.green(p) - Color.green(color)) < 80
-                        && Math.abs(Color.blue(p) - Color.blue(color)) < 80) {
+                if (near(picture.getPixel(x, y), color)) {
                     if (x >= left - 4 && x <= right + 4) {
                         inside++;
                     } else {
@@ -300,6 +316,27 @@ public class CameraScreenTest {
         }
         assertTrue("stamp pixels: " + inside, inside > 50);
         assertEquals(0, outside);
+    }
+
+    private static boolean near(int p, int color) {
+        return Math.abs(Color.red(p) - Color.red(color)) < 80 && Math.abs(Color.green(p) - Color.green(color)) < 80
+                && Math.abs(Color.blue(p) - Color.blue(color)) < 80;
+    }
+
+    /**
+     * How many rows hold the colour.
+     */
+    private static int rowsOf(Bitmap picture, int color) {
+        int rows = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                if (near(picture.getPixel(x, y), color)) {
+                    rows++;
+                    break;
+                }
+            }
+        }
+        return rows;
     }
 
     private void assertIcon(int icon, ImageView view) {

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -129,8 +130,10 @@ public class PositionFontsRateTest {
         drag(signature, -5000, 0);
         assertEquals(signature.getMeasuredWidth(), pref("SignatureStampXPosition"));
 
-        // The logo saves its top edge.
+        // The logo, its own size, defaults to its bottom 25 px above the preview's, and saves its top edge.
         assertEquals(View.VISIBLE, a.ivLogo.getVisibility());
+        assertEquals(40, a.ivLogo.getMeasuredHeight());
+        assertEquals(a.previewHeight - 25, a.ivLogo.getY() - a.cameraPreview.getY() + 40, 0);
         drag(a.ivLogo, 0, 5000);
         assertEquals(a.previewHeight - a.ivLogo.getMeasuredHeight(), pref("LogoYPosition"));
     }
@@ -158,6 +161,42 @@ public class PositionFontsRateTest {
                 assertEquals(expected, orientations());
             }
         }
+    }
+
+    /**
+     * Rotated, the time stamp stands inside the preview with its right edge 30 px from the
+     * preview's, and the location stamp directly to its left: on this screen and the camera's,
+     * whose previews match.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rotatedStampsStandInsideThePreviewOnBothScreens() {
+        StampCamera_PrefsUtils.putBoolean(app, "LocationStampEnabled", true);
+        StampCamera_PrefsUtils.putBoolean(app, "CurrentLocationSelected", false);
+        StampCamera_PrefsUtils.putString(app, "CustomLocation", "Oslo harbour");
+        StampCamera_StampPositionActivity a = position(0);
+        shadowOf(a).clickMenuItem(R.id.action_rotation);
+        drag(a.txtLocationStamp, 0, 0);
+        shadowOf(a).clickMenuItem(R.id.action_rotation);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertStandsRotated(a.txtDateStamp, a.txtLocationStamp, a.cameraPreview);
+
+        StampCamera_MainActivity main = Robolectric.buildActivity(StampCamera_MainActivity.class,
+                new Intent(app, StampCamera_MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(a.cameraPreview.getY(), main.cameraView.getY(), 0);
+        assertEquals(a.cameraPreview.getHeight(), main.cameraView.getHeight());
+        assertStandsRotated(main.txtDateStamp, main.txtLocationStamp, main.cameraView);
+    }
+
+    private static void assertStandsRotated(View time, View location, View preview) {
+        assertEquals(R.id.txtVerticalDateStamp, time.getId());
+        assertEquals(R.id.txtVerticalLocationStamp, location.getId());
+        assertTrue(time.getHeight() > 3 * time.getWidth());
+        assertEquals(preview.getWidth() - 30, time.getX() + time.getWidth(), 0);
+        assertEquals(preview.getY() + preview.getHeight() - 25, time.getY() + time.getHeight(), 0);
+        assertTrue(time.getY() > preview.getY());
+        assertEquals(time.getX(), location.getX() + location.getWidth(), 0);
     }
 
     @Test

@@ -211,6 +211,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             ivLogo.post(new Runnable() {
                 @Override
                 public void run() {
+                    ivLogo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     // The default puts the logo 30 px from the left, with its bottom 25 px above
                     // the preview bottom.
                     final int y2 = cameraPreview.getHeight() - ivLogo.getMeasuredHeight() - 25;
@@ -218,8 +219,6 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
                     int x = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoXPosition", x2);
                     int y = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoYPosition", y2);
-
-                    ivLogo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
                     y = (int) (cameraPreview.getY() + (y));
 

@@ -45,14 +45,9 @@ import java.util.Locale;
 public class StampCamera_CommonUtilities {
 
     /**
-     * The quarter turn that the vertical stamp views carry in the layouts.
+     * The quarter turn of the vertical stamp views' text (StampCamera_VerticalTextView).
      */
     private static final float VERTICAL_ROTATION = -90f;
-
-    /**
-     * The size of the logo view in the layouts, which stretch the logo to it.
-     */
-    private static final float LOGO_SIZE_DP = 64f;
 
     private static Handler fontHandler;
 
@@ -211,11 +206,10 @@ public class StampCamera_CommonUtilities {
             }
             Bitmap logo = StampCamera_PrefsUtils.getBitmap(context, StampCamera_Global.TAG_LOGO);
             if (StampCamera_PrefsUtils.getBoolean(context, StampCamera_Global.TAG_ADD_LOGO, false) && logo != null) {
-                // The logo's saved Y is its top edge.
+                // The logo's saved Y is its top edge; its view wraps it, so it keeps its own shape.
                 float left = StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_LOGO_X_POSITION, 30) * scaleX;
                 float top = StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_LOGO_Y_POSITION, 0) * scaleY;
-                float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, LOGO_SIZE_DP, context.getResources().getDisplayMetrics());
-                canvas.drawBitmap(logo, null, new RectF(left, top, left + size * scaleX, top + size * scaleY), null);
+                canvas.drawBitmap(logo, null, new RectF(left, top, left + logo.getWidth() * scaleX, top + logo.getHeight() * scaleX), null);
             }
             StampCamera_Global.DIRECTORY.mkdirs();
             File file = new File(StampCamera_Global.DIRECTORY, "IMG_" + DateUtil.format("yyyyMMdd_HHmmss_SSS") + ".jpg");
@@ -235,7 +229,8 @@ public class StampCamera_CommonUtilities {
 
     /**
      * Draws one text stamp where its view sits on the preview: the saved Y is the view's bottom
-     * edge and, for a vertical stamp, the saved X its right edge before the quarter turn.
+     * edge and, for a vertical stamp, the saved X its right edge; a vertical stamp's box is the
+     * text's turned a quarter, reading bottom to top.
      */
     private static void drawStamp(Context context, Canvas canvas, String text, String fontKey, String sizeKey, String colorKey,
                                   String orientationKey, String xKey, String yKey, float scaleX, float scaleY) {
@@ -245,15 +240,19 @@ public class StampCamera_CommonUtilities {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 StampCamera_PrefsUtils.getInt(context, sizeKey, StampCamera_Global.DEFAULT_FONT_SIZE), context.getResources().getDisplayMetrics()) * scaleX);
         Paint.FontMetrics metrics = paint.getFontMetrics();
-        float width = paint.measureText(text);
         float bottom = StampCamera_PrefsUtils.getInt(context, yKey, (int) (canvas.getHeight() / scaleY) - 25) * scaleY;
         float left = StampCamera_PrefsUtils.getInt(context, xKey, 30) * scaleX;
         boolean vertical = StampCamera_PrefsUtils.getInt(context, orientationKey, StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) == StampCamera_Global.TAG_VERTICAL_ORIENTATION;
-        if (vertical) {
-            left -= width;
-        }
         canvas.save();
-        canvas.rotate(vertical ? VERTICAL_ROTATION : 0, left + width / 2, bottom - (metrics.bottom - metrics.top) / 2);
+        if (vertical) {
+            // The box's bottom left corner, one text height left of the right edge, becomes the
+            // turned text's top left.
+            float height = metrics.bottom - metrics.top;
+            canvas.translate(left - height, bottom);
+            canvas.rotate(VERTICAL_ROTATION);
+            left = 0;
+            bottom = height;
+        }
         canvas.drawText(text, left, bottom - metrics.bottom, paint);
         canvas.restore();
     }
