@@ -20,8 +20,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,6 +127,26 @@ public class GalleryTest {
         menu(gallery, R.id.action_grid);
         idle(400);
         assertEquals(View.INVISIBLE, gallery.rlImagePager.getVisibility());
+
+        // Back, the toolbar's arrow or the key, closes the pager first and the gallery after.
+        tap(grid, 1);
+        idle(300);
+        for (int i = 0; i < gallery.toolbarViewPager.getChildCount(); i++) {
+            if (gallery.toolbarViewPager.getChildAt(i) instanceof ImageButton) {
+                gallery.toolbarViewPager.getChildAt(i).performClick();
+            }
+        }
+        idle(400);
+        assertEquals(View.INVISIBLE, gallery.rlImagePager.getVisibility());
+        assertFalse(gallery.isFinishing());
+        tap(grid, 3);
+        idle(300);
+        pressBack(gallery);
+        idle(400);
+        assertEquals(View.INVISIBLE, gallery.rlImagePager.getVisibility());
+        assertFalse(gallery.isFinishing());
+        pressBack(gallery);
+        assertTrue(gallery.isFinishing());
     }
 
     @Test
@@ -152,7 +174,7 @@ public class GalleryTest {
         assertTrue(uri.getPath().endsWith("/b.jpg"));
 
         menu(gallery, R.id.action_delete);
-        confirm();
+        confirm(R.string.photo_delete_message);
         idle(300);
         assertFalse(shown.exists());
         assertEquals(0, rows(shown));
@@ -172,7 +194,7 @@ public class GalleryTest {
                 gallery.galleryPagerAdapter.getItem(0).id), null, null);
 
         menu(gallery, R.id.action_delete);
-        confirm();
+        confirm(R.string.photo_delete_message);
         idle(300);
         assertEquals(context.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals(2, gallery.galleryPagerAdapter.getCount());
@@ -270,7 +292,14 @@ public class GalleryTest {
         assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg")), shared);
 
         gallery.ivDelete.performClick();
-        confirm();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertFalse(ask.isShowing());
+        assertTrue(a.exists() && b.exists());
+        assertEquals("2 Selected", gallery.tvTitle.getText().toString());
+        gallery.ivDelete.performClick();
+        confirm(R.string.selected_photo_delete_message);
         waitFor(() -> gallery.galleryPagerAdapter.getCount() == 1);
         assertFalse(a.exists() || b.exists());
         assertEquals(0, rows(a) + rows(b));
@@ -370,9 +399,21 @@ public class GalleryTest {
         gallery.toolbarViewPager.getMenu().performIdentifierAction(id, 0);
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    /**
+     * Checks the delete dialog's message and its Delete and Cancel labels, then confirms it.
+     */
+    private void confirm(int message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(message), shadowOf(dialog).getMessage().toString());
+        assertEquals("Delete", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void idle(long millis) {

@@ -301,6 +301,8 @@ public class PositionFontsRateTest {
         tap(a.rvFonts, 20);
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(refusal.isShowing());
+        assertEquals("You cannot select more than 20 fonts", shadowOf(refusal).getMessage().toString());
+        assertEquals("OK", refusal.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertFalse(list.get(20).isSelected());
         assertEquals("20 selected", a.toolbar.getTitle().toString());
 

@@ -384,8 +384,12 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
 
     @Override
     public void onBackPressed() {
-        // This always finishes the activity, even while the pager is open.
-        finish();
+        // While the pager is shown, Back closes it as "Grid" does; with the grid shown, it finishes.
+        if (showGalleryScreen == 1 && rlImagePager.getVisibility() == View.VISIBLE) {
+            hideGalleryViewPager();
+        } else {
+            finish();
+        }
     }
 
     @Override

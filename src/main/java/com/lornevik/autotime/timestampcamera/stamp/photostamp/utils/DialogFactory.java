@@ -9,13 +9,9 @@ import android.view.View;
 import com.lornevik.autotime.timestampcamera.R;
 
 /**
- * Builds and shows dialogs. The static labels and message are filled on first use and then shared
- * by every later call.
+ * Builds and shows dialogs.
  */
 public class DialogFactory {
-    private static String defaultMessage;
-    private static String okLabel;
-    private static String cancelLabel;
 
     /**
      * to get custom alert dialog
@@ -113,8 +109,8 @@ public class DialogFactory {
      *
      * @param context                  to get context
      * @param title                    to set title, if not null
-     * @param extraTitle               unused
-     * @param message                  unused, the default message is shown
+     * @param extraTitle               to set message
+     * @param message                  to set button label
      * @param positiveButtonClickEvent to call position button click event
      */
     public static void showDialogWithOneButton(Context
@@ -136,16 +132,8 @@ public class DialogFactory {
             builderSingle.setTitle(title);
         }
 
-        // Set once and shared across calls, so every dialog built here shows the same label.
-        if (okLabel == null) {
-            okLabel = "OK";
-        }
-
-        if (defaultMessage == null) {
-            defaultMessage = "Are you sure ?";
-        }
-        builderSingle.setMessage(defaultMessage);
-        builderSingle.setPositiveButton(okLabel, positiveButtonClickEvent);
+        builderSingle.setMessage(extraTitle);
+        builderSingle.setPositiveButton(message, positiveButtonClickEvent);
         final AlertDialog alertDialog = builderSingle.create();
         // Same effect as setCancelable on the builder: back and outside touches are ignored.
         alertDialog.setCancelable(false);
@@ -157,9 +145,9 @@ public class DialogFactory {
      *
      * @param context                  to get context
      * @param title                    to set title, if not null
-     * @param extraTitle               unused
-     * @param okString                 unused, the default label is shown
-     * @param cancelString             unused, the default label is shown
+     * @param extraTitle               to set message
+     * @param okString                 to set ok label
+     * @param cancelString             to set cancel label
      * @param positiveButtonClickEvent to call position button click event
      */
     public static void showDialogWithTwoButton(Context context, String title, String extraTitle, String okString, String cancelString, DialogInterface.OnClickListener positiveButtonClickEvent) {
@@ -176,19 +164,9 @@ public class DialogFactory {
             builderSingle.setTitle(title);
         }
 
-        if (okLabel == null) {
-            okLabel = "OK";
-        }
-
-        if (defaultMessage == null) {
-            defaultMessage = "Are you sure ?";
-        }
-        builderSingle.setMessage(defaultMessage);
-        builderSingle.setPositiveButton(okLabel, positiveButtonClickEvent);
-        if (cancelLabel == null) {
-            cancelLabel = "Cancel";
-        }
-        builderSingle.setNegativeButton(cancelLabel, new DialogInterface.OnClickListener() {
+        builderSingle.setMessage(extraTitle);
+        builderSingle.setPositiveButton(okString, positiveButtonClickEvent);
+        builderSingle.setNegativeButton(cancelString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // dismiss, not cancel, so no OnCancelListener runs.
