@@ -17,9 +17,9 @@ import java.io.File;
 import java.net.URLConnection;
 
 /**
- * Image rows (_id, _data, datetaken, mime_type) in an in-memory SQLite table. Queries and inserts
- * go to the table uri, deletes to an item uri (the table uri and the row's id). The media scanner
- * reaches it through the "scan_file" call.
+ * Image rows (_id, _data, datetaken, mime_type) in an in-memory SQLite table. Inserts go to the
+ * table uri, deletes to an item uri (the table uri and the row's id), queries to either; an item
+ * uri answers its row alone. The media scanner reaches it through the "scan_file" call.
  */
 public class MediaProvider extends ContentProvider {
 
@@ -35,6 +35,10 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (!Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+            selection = Media._ID + " = ?";
+            selectionArgs = new String[]{uri.getLastPathSegment()};
+        }
         return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
     }
 

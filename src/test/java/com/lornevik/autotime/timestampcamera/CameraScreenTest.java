@@ -8,14 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -28,6 +31,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.activities.StampCa
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.activities.StampCamera_SplashActivity;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.pojo.Image;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.Exif;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CameraUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +63,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The launch and the camera screen (J1-J6): splash, stamps on the preview, capture, flash, flip,
- * full screen; the location stamp's right-edge clamp and the EXIF orientation of a capture.
+ * full screen; the time stamp's timer, the custom location's lookup and right-edge clamp, the EXIF
+ * orientation of a capture and the legacy camera's preview size.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -171,6 +177,60 @@ public class CameraScreenTest {
     }
 
     @Test
+    public void captureBeforeTheStorageGrantIsSavedOnceGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StampCamera_MainActivity a = openCamera();
+        a.findViewById(R.id.imgCapture).performClick();
+        assertEquals(0, awaitPicture(a).size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, awaitPicture(a).size());
+    }
+
+    /**
+     * Each camera open starts the time stamp's ticks on a new timer; the last one is cancelled, and
+     * the screen's destroy cancels the one left.
+     */
+    @Test
+    public void timeStampKeepsOneTimerThatEndsWithTheScreen() {
+        int before = timers();
+        ActivityController<StampCamera_MainActivity> screen = Robolectric.buildActivity(StampCamera_MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(screen.get().cameraView.getCameraOptions());
+        waitFor(() -> timers() == before + 1);
+        screen.pause().stop().destroy();
+        waitFor(() -> timers() == before);
+    }
+
+    private static int timers() {
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers++;
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void legacyCameraPrefers720pPreview() {
+        Camera camera = Camera.open();
+        Camera.Parameters params = camera.getParameters();
+        shadowOf(params).initSupportedPreviewSizes();
+        shadowOf(params).addSupportedPreviewSize(1920, 1080);
+        shadowOf(params).addSupportedPreviewSize(1280, 720);
+        camera.setParameters(params);
+        new StampCamera_CameraUtils(camera).setCameraParameter();
+        assertEquals(1280, camera.getParameters().getPreviewSize().width);
+        assertEquals(720, camera.getParameters().getPreviewSize().height);
+        camera.release();
+    }
+
+    @Test
     public void volumeKeyCapturesOnlyWhenEnabled() {
         StampCamera_PrefsUtils.putBoolean(app, StampCamera_Global.TAG_CAPTURE_WITH_VOLUME_DOWN, false);
         StampCamera_MainActivity a = openCamera();
@@ -254,12 +314,15 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void locationStampIsClampedToPreviewRightEdge() {
+    public void customLocationIsGeocodedOffTheMainThreadAndClampedToPreviewRightEdge() {
         StampCamera_PrefsUtils.putBoolean(app, StampCamera_Global.TAG_LOCATION_STAMP_ENABLED, true);
         StampCamera_PrefsUtils.putBoolean(app, StampCamera_Global.TAG_CURRENT_LOCATION_SELECTED, false);
         StampCamera_PrefsUtils.putString(app, StampCamera_Global.TAG_CUSTOM_LOCATION, "Oslo harbour");
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, 300);
+        StampCameraHost.DeviceGeocoder.lookupThread = null;
         StampCamera_MainActivity a = openCamera();
+        waitFor(() -> StampCameraHost.DeviceGeocoder.lookupThread != null);
+        assertNotSame(Looper.getMainLooper().getThread(), StampCameraHost.DeviceGeocoder.lookupThread);
         int x = a.cameraView.getWidth() - a.locationStampWidth;
         assertTrue(x < 300);
         assertEquals(x, StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, -1));

@@ -11,6 +11,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -249,6 +252,29 @@ public class GalleryTest {
         assertTrue(paths(gallery.galleryPagerAdapter.imageList).contains(stamped.getPath()));
         idle(100);
         assertEquals(4, gallery.rvGalleryScreen.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void albumPhotoPickedGoesToTheStampScreen() throws Exception {
+        long taken = at(2023, 6, 1, 12);
+        File photo = addPhoto("a.jpg", taken);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.documentsui";
+        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
+        StampCamera_ImageGalleryActivity gallery = openGallery(1);
+
+        gallery.ivAlbum.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.galleryPagerAdapter.getItem(0).id);
+        shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent stampIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(StampCamera_AddStampOnPhotoActivity.class.getName(), stampIntent.getComponent().getClassName());
+        ImageData data = (ImageData) stampIntent.getSerializableExtra("image_data");
+        assertEquals(photo.getPath(), data.getFilPath());
+        assertEquals(taken, data.getDateTaken());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.provider.FontsContractCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,7 +203,7 @@ public class PositionFontsRateTest {
     }
 
     @Test
-    public void positionRotateOfAHiddenStampTurnsNothing() {
+    public void positionRotateOfAHiddenOrUnselectedStampTurnsNothing() {
         StampCamera_PrefsUtils.putInt(app, "LocationStampXPosition", 50);
         StampCamera_StampPositionActivity a = position(2);
         shadowOf(a).clickMenuItem(R.id.action_rotation);
@@ -208,6 +211,14 @@ public class PositionFontsRateTest {
         assertEquals(app.getString(R.string.please_select_stamp_type_to_rotate), ShadowToast.getTextOfLatestToast());
         assertEquals("-1,-1,-1", orientations());
         assertEquals(50, pref("LocationStampXPosition"));
+
+        // Opened with no stamp type, nothing is selected until a stamp is touched.
+        StampCamera_StampPositionActivity none = Robolectric.buildActivity(StampCamera_StampPositionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(none).clickMenuItem(R.id.action_rotation);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("-1,-1,-1", orientations());
     }
 
     /** 1 when the view has the dotted outline, 0 when it has no background. */
@@ -290,6 +301,23 @@ public class PositionFontsRateTest {
     }
 
     @Test
+    public void fontPageWhoseLastFamilyFailsStillArrives() throws InterruptedException {
+        String[] names = app.getResources().getStringArray(R.array.family_names);
+        StampCamera_AddFontFormat a = fonts();
+        a.mFamilyNameSet.set(names.length - 1, "No Such Family");
+        row(a.rvFonts, 50).findViewById(R.id.btnLoadMore).performClick();
+        waitFor(() -> a.fontStyleAdapter.fontList.size() == names.length - 1);
+        assertEquals(names[names.length - 2], a.fontStyleAdapter.fontList.get(names.length - 2).getFamilyName());
+    }
+
+    @Test
+    public void fontScreenShowsOneBannerAfterEachResume() {
+        ActivityController<StampCamera_AddFontFormat> screen = Robolectric.buildActivity(StampCamera_AddFontFormat.class).setup();
+        screen.pause().resume().pause().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.mainBanner)).getChildCount());
+    }
+
+    @Test
     public void j18_ticksUpTo20AndDoneSavesThemForTheFontDialog() throws InterruptedException {
         String[] names = app.getResources().getStringArray(R.array.family_names);
         StampCamera_AddFontFormat a = fonts();
@@ -307,9 +335,14 @@ public class PositionFontsRateTest {
         assertEquals("20 selected", a.toolbar.getTitle().toString());
 
         shadowOf(a).clickMenuItem(R.id.action_done);
+        // The screen stays while the ad loads, and leaves once its progress dialog is closed.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertFalse(a.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         HashSet<String> ticked = new HashSet<>(Arrays.asList(names).subList(0, 20));
         assertEquals(ticked, StampCamera_PrefsUtils.getList(app, "SelectedFonts", null));
+        assertFalse(progress.isShowing());
         assertTrue(a.isFinishing());
 
         // The font dialog lists them after the ten bundled fonts, before "get more".

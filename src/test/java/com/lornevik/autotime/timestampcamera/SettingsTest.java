@@ -281,6 +281,16 @@ public class SettingsTest {
         assertFalse(StampCamera_PrefsUtils.getBoolean(app, "capture_with_volume_down", true));
         page.cbHideStamps.performClick();
         assertTrue(StampCamera_PrefsUtils.getBoolean(app, "hide_stamp_while_capture", false));
+
+        // With no picture sizes stored, a ratio can still be picked and no resolution is listed.
+        StampCamera_PrefsUtils.removeKey(app, "support_resolutions");
+        page = (StampCamera_CameraSettingsFragment) settings().pages[3];
+        page.llAspectRatio.performClick();
+        tapRow(0);
+        assertEquals("3:4", page.tvAspectRatio.getText().toString());
+        assertTrue(page.resolutionList.isEmpty());
+        page.llResolution.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

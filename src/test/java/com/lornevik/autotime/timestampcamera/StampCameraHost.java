@@ -88,6 +88,9 @@ public class StampCameraHost {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
 
+        /** The thread of the last lookup by name. */
+        public static volatile Thread lookupThread;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             Address address = new Address(Locale.getDefault());
@@ -102,6 +105,7 @@ public class StampCameraHost {
 
         @Implementation
         protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            lookupThread = Thread.currentThread();
             return getFromLocation(LATITUDE, LONGITUDE, maxResults);
         }
     }

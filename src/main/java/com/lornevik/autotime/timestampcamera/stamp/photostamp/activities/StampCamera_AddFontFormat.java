@@ -172,13 +172,14 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 @Override
                 public void onInterstitialAdReady() {
                     // Shows the interstitial only once the load finishes. Load failure, show
-                    // failure and close each hide the progress dialog.
+                    // failure and close each hide the progress dialog and leave the screen.
                     IronSource.showInterstitial(IS_insterstialId);
                 }
 
                 @Override
                 public void onInterstitialAdLoadFailed(IronSourceError error) {
                     customProgress.hideProgress();
+                    onBackPressed();
                 }
 
                 @Override
@@ -189,7 +190,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 @Override
                 public void onInterstitialAdClosed() {
                     customProgress.hideProgress();
-
+                    onBackPressed();
                 }
 
                 @Override
@@ -200,7 +201,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 @Override
                 public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError) {
                     customProgress.hideProgress();
-
+                    onBackPressed();
                 }
 
                 @Override
@@ -210,9 +211,6 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             });
 
             IronSource.loadInterstitial();
-            // Leaves the screen right after asking for the ad, so the listener may run after this
-            // activity has gone back.
-            onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
     }
@@ -291,6 +289,8 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             final String str = this.mFamilyNameSet.get(this.mFamilyNameSetIndex);
             FontsContractCompat.FontRequestCallback r1 = new FontsContractCompat.FontRequestCallback() {
                 public void onTypefaceRequestFailed(int i) {
+                    // A family that cannot be fetched is left out, but its index still ends the page.
+                    onTypefaceRetrieved(null);
                 }
 
                 @Override
@@ -300,7 +300,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                     font.setTypeface(typeface);
                     // Families already selected are left out of the page so they are not listed
                     // twice.
-                    if (!StampCamera_AddFontFormat.this.selectedFonts.contains(str)) {
+                    if (typeface != null && !StampCamera_AddFontFormat.this.selectedFonts.contains(str)) {
                         arrayList.add(font);
                     }
                     int i = i2;
@@ -473,11 +473,15 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     public IronSourceBannerLayout bannerLayout;
 
     /**
-     * Runs on every resume. bannerLayout keeps the banner from the latest call, and onDestroy
-     * releases that one.
+     * Runs on every resume. The banner of the last call is released first; bannerLayout keeps the
+     * new one, and onDestroy releases it.
      */
     public void MBanner() {
         FrameLayout mainBanner = findViewById(R.id.mainBanner);
+        if (this.bannerLayout != null) {
+            DiBanner();
+            mainBanner.removeView(this.bannerLayout);
+        }
         final IronSourceBannerLayout[] bannerLayout = {null};
         bannerLayout[0] = IronSource.createBanner(this, ISBannerSize.BANNER);
         StampCamera_AddFontFormat.this.bannerLayout = bannerLayout[0];
@@ -492,5 +496,9 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     public void onDestroy() {
         super.onDestroy();
         DiBanner();
+        // The "fonts" thread ends with the screen.
+        if (mHandler != null) {
+            mHandler.getLooper().quitSafely();
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -188,9 +190,9 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         Intent pickPhoto = new Intent();
         pickPhoto.setAction(Intent.ACTION_GET_CONTENT);
         pickPhoto.setType("image/*");
-        pickPhoto.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (pickPhoto.resolveActivity(getPackageManager()) != null) {
-            startActivity(pickPhoto);
+            // The picked photo comes back to onActivityResult with request code 200.
+            startActivityForResult(pickPhoto, 200);
         } else {
             Toast.makeText(this, "No Application found to select image.", Toast.LENGTH_LONG).show();
             Crashlytics.log("No Application found to select image.");
@@ -205,8 +207,8 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         model.getGalleryImageData().observe(this, new Observer<List<Image>>() {
             @Override
             public void onChanged(@Nullable List<Image> imageList) {
-                customProgressDialog.hide();
-                // An empty or null list only hides the dialog. The adapters keep whatever they
+                customProgressDialog.dismiss();
+                // An empty or null list only closes the dialog. The adapters keep whatever they
                 // showed before.
                 if (imageList != null && !imageList.isEmpty()) {
                     if (galleryPagerAdapter != null) {
@@ -378,6 +380,20 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         if (requestCode == 100) {
             if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101)) {
                 setGalleryImage();
+            }
+        } else if (requestCode == 200 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            // The photo picked from the album goes to the stamp screen as the pager's "stamp" does.
+            Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                ImageData imageData = new ImageData();
+                imageData.setFilPath(cursor.getString(0));
+                imageData.setDateTaken(cursor.getLong(1));
+                startActivityForResult(new Intent(this, StampCamera_AddStampOnPhotoActivity.class).putExtra("image_data", imageData), 100);
+            } else {
+                Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -1009,7 +1025,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             galleryScreenAdapter.clearSelection();
             galleryScreenAdapter.removeMultipleItem(removedPosition);
             if (customProgressDialog != null) {
-                customProgressDialog.hide();
+                customProgressDialog.dismiss();
             }
         }
     }

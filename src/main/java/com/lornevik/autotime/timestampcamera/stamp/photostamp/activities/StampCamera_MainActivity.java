@@ -166,6 +166,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
             safeToTakePicture = true;
             if (StampCamera_AndroidUtils.requestRuntimePermission(StampCamera_MainActivity.this, "Allow access to artphotoeffect and storage to capture and store photos", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101)) {
                 saveCapturedImage(jpeg);
+            } else {
+                // Kept until the storage grant comes back through request code 101.
+                pendingJpeg = jpeg;
             }
         }
 
@@ -223,6 +226,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     }
 
     public ImageView imgCapturedImage, imgFlash;
+    private byte[] pendingJpeg;
 
     public ProgressBar imageProgress;
     public CustomProgress customProgress = CustomProgress.getInstance();
@@ -376,9 +380,13 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 101 is shared by both storage requests, the one in onCreate and the one after a
-        // capture. A grant here only reloads the thumbnail.
+        // capture. A grant saves a capture that waited for it and reloads the thumbnail.
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (pendingJpeg != null) {
+                    saveCapturedImage(pendingJpeg);
+                    pendingJpeg = null;
+                }
                 setGalleryImage();
             }
         }
@@ -521,8 +529,11 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
     @Override
     public void onDestroy() {
-        // The camera is released before the activity's own teardown.
+        // The camera and the time stamp's timer are released before the activity's own teardown.
         cameraView.destroy();
+        if (tm != null) {
+            tm.cancel();
+        }
         super.onDestroy();
 
     }
@@ -543,8 +554,17 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         }
     };
 
+    private Timer tm;
+
+    /**
+     * Each camera open starts the ticks again, so the timer of the last open is cancelled first;
+     * onDestroy cancels the one left.
+     */
     private void startTimer() {
-        Timer tm = new Timer();
+        if (tm != null) {
+            tm.cancel();
+        }
+        tm = new Timer();
         TimerTask tm_st = new TimerTask() {
             @Override
             public void run() {
@@ -742,17 +762,26 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     locationProvider.getCurrentLocation();
                 }
             } else {
-                // Custom mode: the custom text is shown as typed and geocoded for coordinates. If
-                // it cannot be resolved, both coordinates are stored as 0.0.
+                // Custom mode: the custom text is shown as typed and geocoded for coordinates off
+                // the main thread. If it cannot be resolved, both coordinates are stored as 0.0.
                 txtLocationStamp.setText(StampCamera_PrefsUtils.getString(this, "CustomLocation", ""));
-                Address address = StampCamera_CommonUtilities.getLocationFromAddress(this, StampCamera_PrefsUtils.getString(this, "CustomLocation", ""));
-                if (address != null) {
-                    StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Longitude", address.getLongitude());
-                    StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Latitude", address.getLatitude());
-                } else {
-                    StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Longitude", 0.0);
-                    StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Latitude", 0.0);
-                }
+                new AsyncTask<Void, Void, Address>() {
+                    @Override
+                    public Address doInBackground(Void... params) {
+                        return StampCamera_CommonUtilities.getLocationFromAddress(getBaseContext(), StampCamera_PrefsUtils.getString(getBaseContext(), "CustomLocation", ""));
+                    }
+
+                    @Override
+                    public void onPostExecute(Address address) {
+                        if (address != null) {
+                            StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Longitude", address.getLongitude());
+                            StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Latitude", address.getLatitude());
+                        } else {
+                            StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Longitude", 0.0);
+                            StampCamera_PrefsUtils.putDouble(StampCamera_MainActivity.this, "Latitude", 0.0);
+                        }
+                    }
+                }.execute();
             }
             txtLocationStamp.post(new Runnable() {
                 @Override

@@ -106,6 +106,10 @@ public class StampCamera_SplashActivity extends Activity
 
             @Override
             public void onFinish() {
+                // A splash that was left or closed meanwhile starts nothing.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 startActivity(new Intent(getBaseContext(), StampCamera_MainActivity.class));
                 // Finishing the splash means Back from MainActivity does not return here.
                 finish();

@@ -510,7 +510,8 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_rotation) {
 
-            if(findViewById(selectedStamp).getVisibility() == View.GONE) {
+            // Nothing is selected until a stamp type is given or a stamp is touched.
+            if(selectedStamp == 0 || findViewById(selectedStamp).getVisibility() == View.GONE) {
                 Toast.makeText(this, R.string.please_select_stamp_type_to_rotate, Toast.LENGTH_LONG).show();
                 return true;
             }

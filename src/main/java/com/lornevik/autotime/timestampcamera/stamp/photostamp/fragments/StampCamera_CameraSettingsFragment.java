@@ -56,10 +56,13 @@ public List<Size> sizeList;
 /**
  * Rebuilds resolutionList from sizeList, keeping only sizes that match the selected aspect ratio.
  * The order of sizeList is kept, so the first entry is the first of the descending sort. With no
- * selected ratio the list stays empty and nothing is shown.
+ * selected ratio or no stored sizes the list stays empty and nothing is shown.
  */
 private void filterResolution() {
     resolutionList = new ArrayList<>();
+    if (sizeList == null) {
+        return;
+    }
     for (Size size : sizeList) {
         if (selectedAspectRatio == null || !selectedAspectRatio.matches(size)) continue;
         resolutionList.add(size);
@@ -230,9 +233,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             Collections.reverse(this.sizeList);
             this.filterResolution();
         } else {
-            // sizeList stays null here and filterResolution is not called, so resolutionList stays
-            // unset.
+            // sizeList stays null here; filterResolution leaves resolutionList empty.
             Crashlytics.log("Size list is null @StampCamera_CameraSettingsFragment");
+            this.filterResolution();
         }
 
         this.cbHideStamps = (CheckBox)view.findViewById(R.id.cbHideStamps);

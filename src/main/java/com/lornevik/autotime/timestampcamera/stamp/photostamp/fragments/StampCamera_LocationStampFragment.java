@@ -304,10 +304,11 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     }
 
     /**
-     * Updates only the swatch. The view is looked up again when the field is unset but the view
-     * exists.
+     * Keeps the colour for the next picker and updates the swatch. The view is looked up again
+     * when the field is unset but the view exists.
      */
     public void onColorSelected(int dialogId, @ColorInt int color) {
+        locationStampColor = color;
         if (imgSelectedColor == null && getView() != null)
             imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
         if (imgSelectedColor != null)

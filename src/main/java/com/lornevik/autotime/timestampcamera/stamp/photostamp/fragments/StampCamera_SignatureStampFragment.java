@@ -380,10 +380,11 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
     }
 
     /**
-     * Updates only the swatch. If initViews has not run, the view is looked up now; with no view
-     * the call does nothing.
+     * Keeps the colour for the next picker and updates the swatch. If initViews has not run, the
+     * view is looked up now; with no view the swatch is left.
      */
     public void onColorSelected(int id, @ColorInt int color) {
+        this.signatureStampColor = color;
         if (imgSelectedColor == null) {
             if (getView() == null) {
                 return;

@@ -250,10 +250,11 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
     }
 
     /**
-     * Finds the swatch again if it is missing, and does nothing once the view is gone. Only the
-     * swatch changes here.
+     * Keeps the colour for the next picker, finds the swatch again if it is missing, and leaves
+     * the swatch once the view is gone.
      */
     public void onColorSelected(int dialogId, @ColorInt int color) {
+        timeStampColor = color;
         if (imgSelectedColor == null) {
             if (getView() != null) {
                 imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);

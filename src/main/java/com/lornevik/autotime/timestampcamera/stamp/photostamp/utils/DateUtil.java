@@ -31,6 +31,7 @@ public class DateUtil {
      * Patterns come in threes: date only, with HH:mm, and with HH:mm a.
      */
     public List<String> getDateFormatList() {
+        dateFormatList = new ArrayList<>();
         dateFormatList.add(getDisplayFormatString(DEFAULT_TIME_FORMAT));
         dateFormatList.add(getDisplayFormatString("dd/MM/yy"));
         dateFormatList.add(getDisplayFormatString("dd/MM/yy HH:mm"));

@@ -15,10 +15,14 @@ public class StampCamera_CameraUtils {
 
     private static CameraDevice cameraDevice;
     /**
-     * setCameraParameter reads this field, so it must be non-null before that call.
+     * The camera that setCameraParameter sets up, given to the constructor.
      */
     private Camera camera;
     private CameraManager cameraManager;
+
+    public StampCamera_CameraUtils(Camera camera) {
+        this.camera = camera;
+    }
 
     /**
      * Needs an exact 1920x1080 match.
@@ -119,7 +123,7 @@ public class StampCamera_CameraUtils {
         Camera.Parameters params = camera.getParameters();
         List<String> flashModes = params.getSupportedFlashModes();
         List<Camera.Size> sizes = params.getSupportedPreviewSizes();
-        // Stays 320x240 when no rule matches.
+        // Replaced below; when no rule matches, the first listed size is taken.
         int prefer_width = 320;
         int prefer_height = 240;
         if (find720P(sizes)) {
@@ -158,6 +162,8 @@ public class StampCamera_CameraUtils {
 
             if (size16_9 == null && size4_3 == null && size1_1 == null) {
                 Camera.Size maxSize = sizes.get(0);
+                prefer_width = maxSize.width;
+                prefer_height = maxSize.height;
             }
         }
         params.setPreviewSize(prefer_width, prefer_height);

@@ -82,6 +82,18 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
         rvDialog.addOnItemTouchListener(new StampCamera_RecyclerTouchListener(context, rvDialog, this));
     }
 
+    /**
+     * Each showing builds a new dialog, so a dismissed one ends its font thread.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        DialogAdapter adapter = (DialogAdapter) rvDialog.getAdapter();
+        if (adapter.mHandler != null) {
+            adapter.mHandler.getLooper().quitSafely();
+        }
+    }
+
     @Override
     public void onClick(View view, int position) {
         // Dismissed before either branch, so both opening the add-font screen and picking a font
@@ -168,7 +180,10 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                         StampCamera_CommonUtilities.requestDownload(context, item, new FontsContractCompat.FontRequestCallback() {
                             @Override
                             public void onTypefaceRetrieved(Typeface typeface) {
-                                holder.txtName.setTypeface(typeface);
+                                // A row recycled meanwhile shows another font and is left.
+                                if (holder.getAdapterPosition() == pos) {
+                                    holder.txtName.setTypeface(typeface);
+                                }
                                 typefaceList.set(pos, typeface);
                             }
 
@@ -178,7 +193,9 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                                 // cached, so this font is not requested again while the adapter
                                 // lives.
                                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
-                                holder.txtName.setTypeface(typeface);
+                                if (holder.getAdapterPosition() == pos) {
+                                    holder.txtName.setTypeface(typeface);
+                                }
                                 typefaceList.set(pos, typeface);
                             }
                         }, getHandlerThreadHandler());
