@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The launch and the camera screen (J1-J6): splash, stamps on the preview, capture, flash, flip,
+ * The launch and the camera screen: splash, stamps on the preview, capture, flash, flip,
  * full screen; the time stamp's timer, the custom location's lookup and right-edge clamp, the EXIF
  * orientation of a capture and the legacy camera's preview size.
  */

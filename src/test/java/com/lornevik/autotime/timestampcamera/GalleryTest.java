@@ -64,7 +64,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * The gallery (J7-J11): opening it from the camera screen, the day sections of the grid, the pager
+ * The gallery: opening it from the camera screen, the day sections of the grid, the pager
  * and its actions, stamping an existing photo, several photos selected at once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Guards the stamp position screen (J17), the get-more-fonts screen (J18) and the rate prompt (J19).
+ * Guards the stamp position screen, the get-more-fonts screen and the rate prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PositionFontsRateTest {
@@ -67,7 +67,7 @@ public class PositionFontsRateTest {
         FontsContractCompat.resetTypefaceCache();
     }
 
-    // ---- J17: stamp positions ----
+    // ---- stamp positions ----
 
     /** Opens the position screen for one stamp type and lets the camera stand-in open. */
     private StampCamera_StampPositionActivity position(int type) {
@@ -91,7 +91,7 @@ public class PositionFontsRateTest {
     }
 
     @Test
-    public void j17_freshInstallShowsTimeStampAndDragSavesItsBottomEdge() {
+    public void freshInstallShowsTimeStampAndDragSavesItsBottomEdge() {
         StampCamera_StampPositionActivity a = position(0);
         View stamp = a.txtDateStamp;
         assertEquals(R.id.txtDateStamp, stamp.getId());
@@ -245,7 +245,7 @@ public class PositionFontsRateTest {
         assertEquals("100", outline(a.txtDateStamp, a.txtSignatureStamp, a.txtLocationStamp));
     }
 
-    // ---- J18: get more fonts ----
+    // ---- get more fonts ----
 
     /** Idles the main looper until the condition holds, for at most 30 s. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -318,7 +318,7 @@ public class PositionFontsRateTest {
     }
 
     @Test
-    public void j18_ticksUpTo20AndDoneSavesThemForTheFontDialog() throws InterruptedException {
+    public void ticksUpTo20AndDoneSavesThemForTheFontDialog() throws InterruptedException {
         String[] names = app.getResources().getStringArray(R.array.family_names);
         StampCamera_AddFontFormat a = fonts();
         List<Font> list = a.fontStyleAdapter.fontList;
@@ -352,7 +352,7 @@ public class PositionFontsRateTest {
         assertEquals(app.getString(R.string.get_more), items.get(30));
     }
 
-    // ---- J19: rate prompt ----
+    // ---- rate prompt ----
 
     /** Counts uses as the capture and settings taps do, then opens the camera screen. */
     private AlertDialog useAndOpenCamera(int uses) {
@@ -367,7 +367,7 @@ public class PositionFontsRateTest {
     }
 
     @Test
-    public void j19_ratePromptShowsAtTheCountAndKeepsItsAnswers() {
+    public void ratePromptShowsAtTheCountAndKeepsItsAnswers() {
         assertNull(useAndOpenCamera(6));
         AlertDialog prompt = useAndOpenCamera(1);
         assertNotNull(prompt);

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The settings screen (J12-J16): its four pages, each choice saved and followed by the camera
+ * The settings screen: its four pages, each choice saved and followed by the camera
  * screen, the dialogs' refusals, the camera page's ratio order and resolution filter, and the date
  * format rules the date/time page rests on.
  */
@@ -85,7 +85,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j12SettingsButtonOpensFourTitledPages() {
+    public void settingsButtonOpensFourTitledPages() {
         StampCamera_MainActivity main = camera();
         main.findViewById(R.id.imgSettings).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -101,7 +101,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j13TimeStampSwitchIsSavedBothWaysAndCameraScreenFollows() {
+    public void timeStampSwitchIsSavedBothWaysAndCameraScreenFollows() {
         StampCamera_TimeStampSettingsFragment page = (StampCamera_TimeStampSettingsFragment) settings().pages[0];
         assertTrue(page.switchStamp.isChecked());
         page.switchStamp.performClick();
@@ -113,7 +113,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j13DateFormatFontSizeFontPositionAndMoreFonts() {
+    public void dateFormatFontSizeFontPositionAndMoreFonts() {
         StampCamera_StampSettingsActivity settings = settings();
         StampCamera_TimeStampSettingsFragment page = (StampCamera_TimeStampSettingsFragment) settings.pages[0];
         View view = page.getView();
@@ -175,7 +175,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j14SignatureSwitchAndDialogRefusingEmptyText() {
+    public void signatureSwitchAndDialogRefusingEmptyText() {
         StampCamera_SignatureStampFragment page = (StampCamera_SignatureStampFragment) settings().pages[1];
         page.switchStamp.performClick();
         assertTrue(StampCamera_PrefsUtils.getBoolean(app, "SignatureStampEnabled", false));
@@ -198,7 +198,7 @@ public class SettingsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j14LogoPickedFromImagesIsStoredAndShown() throws Exception {
+    public void logoPickedFromImagesIsStoredAndShown() throws Exception {
         StampCamera_StampSettingsActivity settings = settings();
         StampCamera_SignatureStampFragment page = (StampCamera_SignatureStampFragment) settings.pages[1];
         page.cbAddLogo.performClick();
@@ -222,7 +222,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j15LocationSwitchStartsAFixAndCameraScreenShowsTheAddress() {
+    public void locationSwitchStartsAFixAndCameraScreenShowsTheAddress() {
         StampCamera_LocationStampFragment page = (StampCamera_LocationStampFragment) settings().pages[2];
         page.switchStamp.performClick();
         assertTrue(StampCamera_PrefsUtils.getBoolean(app, "LocationStampEnabled", false));
@@ -258,7 +258,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void j16RatioOrderResolutionFilterAndCameraSwitches() {
+    public void ratioOrderResolutionFilterAndCameraSwitches() {
         camera();
         // A device that also offers 4:3 and 2:3 pictures.
         String ratios = StampCamera_PrefsUtils.getString(app, "support_asect_ratio", "");
