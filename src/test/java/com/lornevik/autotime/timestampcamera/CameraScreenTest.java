@@ -145,7 +145,7 @@ public class CameraScreenTest {
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_COLOR, Color.BLUE);
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_FONT_SIZE, 16);
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_ORIENTATION, 1);
-        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, 150);
+        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION, 150);
         StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION, 260);
         Bitmap logo = Bitmap.createBitmap(48, 30, Bitmap.Config.ARGB_8888);
         logo.eraseColor(Color.GREEN);
@@ -167,7 +167,7 @@ public class CameraScreenTest {
         assertEquals(StampCamera_Global.DIRECTORY, file.getParentFile());
         Bitmap picture = BitmapFactory.decodeFile(file.getPath());
         float sx = picture.getWidth() / (float) StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_PREVIEW_WIDTH, 0);
-        float sy = picture.getHeight() / (float) StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_PRAVIEW_HEIGHT, 0);
+        float sy = picture.getHeight() / (float) StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_PREVIEW_HEIGHT, 0);
         assertStampOnly(picture, Color.RED, 20 * sx, (20 + a.timeStampWidth) * sx, (120 - a.timeStampHeight) * sy, 120 * sy);
         assertStampOnly(picture, Color.BLUE, (150 - a.locationStampWidth) * sx, 150 * sx, (260 - a.locationStampHeight) * sy, 260 * sy);
         // The logo at its place, as large as on the preview and of the same shape.
@@ -318,14 +318,14 @@ public class CameraScreenTest {
         StampCamera_PrefsUtils.putBoolean(app, StampCamera_Global.TAG_LOCATION_STAMP_ENABLED, true);
         StampCamera_PrefsUtils.putBoolean(app, StampCamera_Global.TAG_CURRENT_LOCATION_SELECTED, false);
         StampCamera_PrefsUtils.putString(app, StampCamera_Global.TAG_CUSTOM_LOCATION, "Oslo harbour");
-        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, 300);
+        StampCamera_PrefsUtils.putInt(app, StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION, 300);
         StampCameraHost.DeviceGeocoder.lookupThread = null;
         StampCamera_MainActivity a = openCamera();
         waitFor(() -> StampCameraHost.DeviceGeocoder.lookupThread != null);
         assertNotSame(Looper.getMainLooper().getThread(), StampCameraHost.DeviceGeocoder.lookupThread);
         int x = a.cameraView.getWidth() - a.locationStampWidth;
         assertTrue(x < 300);
-        assertEquals(x, StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, -1));
+        assertEquals(x, StampCamera_PrefsUtils.getInt(app, StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION, -1));
         assertEquals(x, a.txtLocationStamp.getX(), 0);
     }
 

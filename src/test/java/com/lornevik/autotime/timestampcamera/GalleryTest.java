@@ -220,7 +220,7 @@ public class GalleryTest {
         menu(gallery, R.id.action_stamp);
         Intent stampIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
         ImageData data = (ImageData) stampIntent.getSerializableExtra("image_data");
-        assertEquals(photo.getPath(), data.getFilPath());
+        assertEquals(photo.getPath(), data.getFilePath());
         assertEquals(taken, data.getDateTaken());
         StampCamera_AddStampOnPhotoActivity stamp = Robolectric.buildActivity(StampCamera_AddStampOnPhotoActivity.class, stampIntent).setup().get();
         waitFor(stamp::isFinishing);
@@ -273,7 +273,7 @@ public class GalleryTest {
         Intent stampIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(StampCamera_AddStampOnPhotoActivity.class.getName(), stampIntent.getComponent().getClassName());
         ImageData data = (ImageData) stampIntent.getSerializableExtra("image_data");
-        assertEquals(photo.getPath(), data.getFilPath());
+        assertEquals(photo.getPath(), data.getFilePath());
         assertEquals(taken, data.getDateTaken());
     }
 

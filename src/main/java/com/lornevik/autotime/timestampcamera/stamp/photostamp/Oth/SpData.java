@@ -23,15 +23,15 @@ public class SpData {
         StampCamera_PrefsUtils.putString(context, TAG_BANNER, banner);
     }
 
-    public void setappOpen(String appOpen) {
+    public void setAppOpen(String appOpen) {
         StampCamera_PrefsUtils.putString(context, TAG_APP_OPEN, appOpen);
     }
 
-    public void setin(String interstitial) {
+    public void setInterstitial(String interstitial) {
         StampCamera_PrefsUtils.putString(context, TAG_INTERSTITIAL, interstitial);
     }
 
-    public void setna(String nativeAd) {
+    public void setNative(String nativeAd) {
         StampCamera_PrefsUtils.putString(context, TAG_NATIVE, nativeAd);
     }
 }

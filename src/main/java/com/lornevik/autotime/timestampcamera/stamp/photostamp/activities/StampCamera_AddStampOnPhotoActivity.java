@@ -52,7 +52,7 @@ public class StampCamera_AddStampOnPhotoActivity extends AppCompatActivity {
         @Override
         public String doInBackground(Void... voids) {
             StampCamera_AddStampOnPhotoActivity context = StampCamera_AddStampOnPhotoActivity.this;
-            try (RandomAccessFile file = new RandomAccessFile(imageData.getFilPath(), "r")) {
+            try (RandomAccessFile file = new RandomAccessFile(imageData.getFilePath(), "r")) {
                 byte[] bytes = new byte[(int) file.length()];
                 file.readFully(bytes);
                 String time = DateUtil.format(imageData.getDateTaken(), StampCamera_PrefsUtils.getString(context, StampCamera_Global.TAG_TIME_FORMAT, DateUtil.DEFAULT_TIME_FORMAT));

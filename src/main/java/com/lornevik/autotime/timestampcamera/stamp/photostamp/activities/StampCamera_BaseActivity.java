@@ -13,6 +13,6 @@ public class StampCamera_BaseActivity extends AppCompatActivity{
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.stampcamera_activity_base);
+        setContentView(R.layout.stampcamera_activity_base);
     }
 }

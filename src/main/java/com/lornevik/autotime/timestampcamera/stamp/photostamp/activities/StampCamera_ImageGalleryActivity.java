@@ -63,6 +63,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DateUtil;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DialogFactory;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_AndroidUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StickyHeaderGridLayoutManager;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.CustomProgressDialog;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.CustomViewPager;
@@ -105,16 +106,15 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         setupGalleryScreenRecyclerView();
 
         // If storage access is not yet granted, loading waits for onRequestPermissionsResult with
-        // the same request code 101.
-        if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101)) {
+        // the same request code, STORAGE_REQUEST_CODE.
+        if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, StampCamera_Global.STORAGE_REQUEST_CODE)) {
             setGalleryImage();
         }
 
         simpleGestureListener = new SimpleGestureListener(new SimpleGestureListener.Listener() {
             @Override
             public void onFling(int swipedDirection) {
-                // 3 is the downward swipe
-                if (swipedDirection == 3) {
+                if (swipedDirection == SimpleGestureListener.SWIPE_DOWN) {
                     Answers.getInstance().logCustom(new CustomEvent("Swipe Down Action"));
                     hideGalleryViewPager();
                 }
@@ -131,7 +131,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             }
 
             @Override
-            public void onScroll(MotionEvent event0, MotionEvent currentEvent, float totalDistX, float totalDistY) {
+            public void onScroll(MotionEvent downEvent, MotionEvent currentEvent, float totalDistX, float totalDistY) {
 
             }
         });
@@ -247,19 +247,19 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         showGalleryScreen = 0;
         toolbarViewPager.setVisibility(View.VISIBLE);
         pagerImageScale = 0f;
-        int finalPosition = 0;
+        int position = 0;
         if (galleryScreenAdapter != null)
-            finalPosition = galleryScreenAdapter.getAbsoluteItemPosition(vpGallery.getCurrentItem());
+            position = galleryScreenAdapter.getAbsoluteItemPosition(vpGallery.getCurrentItem());
         StickyHeaderGridLayoutManager stickyHeaderGridLayoutManager = (StickyHeaderGridLayoutManager) rvGalleryScreen.getLayoutManager();
-        stickyHeaderGridLayoutManager.scrollToPositionIfNotVisible(finalPosition);
-        final int finalPosition1 = finalPosition;
+        stickyHeaderGridLayoutManager.scrollToPositionIfNotVisible(position);
+        final int finalPosition = position;
         // The 100 ms delay gives the RecyclerView time to lay out after the scroll, so
         // findViewByPosition can return the thumbnail. If it still returns null, the zoom-out
         // reuses the bounds saved by the last open.
         rvGalleryScreen.postDelayed(new Runnable() {
             @Override
             public void run() {
-                performZoomOutImageAnimation(((StickyHeaderGridLayoutManager) rvGalleryScreen.getLayoutManager()).findViewByPosition(finalPosition1));
+                performZoomOutImageAnimation(((StickyHeaderGridLayoutManager) rvGalleryScreen.getLayoutManager()).findViewByPosition(finalPosition));
             }
         }, 100);
     }
@@ -285,11 +285,9 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
                         if (galleryPagerAdapter != null)
                             image = galleryPagerAdapter.getItem(vpGallery.getCurrentItem());
                         if (image != null) {
-                            String path = image.path;
-                            File file = new File(path);
                             // This scans the file and then, from onScanCompleted, opens the
                             // resulting content URI in an external viewer.
-                            new SingleMediaScanner(StampCamera_ImageGalleryActivity.this, file);
+                            new SingleMediaScanner(StampCamera_ImageGalleryActivity.this, new File(image.path));
                         } else {
                             Toast.makeText(StampCamera_ImageGalleryActivity.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                         }
@@ -360,8 +358,8 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
                                 // opens for a missing image.
                                 return false;
                             }
-                            data.setFilPath(item.path);
-                            data.setDateTaken(item.dateAdded);
+                            data.setFilePath(item.path);
+                            data.setDateTaken(item.dateTaken);
                             stampAdd.putExtra("image_data", data);
                         }
                         startActivityForResult(stampAdd, 100);
@@ -378,7 +376,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         // On return from the stamp screen the gallery reloads whatever the resultCode, so a newly
         // stamped photo shows up.
         if (requestCode == 100) {
-            if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101)) {
+            if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, StampCamera_Global.STORAGE_REQUEST_CODE)) {
                 setGalleryImage();
             }
         } else if (requestCode == 200 && resultCode == RESULT_OK && data != null && data.getData() != null) {
@@ -386,7 +384,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN}, null, null, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 ImageData imageData = new ImageData();
-                imageData.setFilPath(cursor.getString(0));
+                imageData.setFilePath(cursor.getString(0));
                 imageData.setDateTaken(cursor.getLong(1));
                 startActivityForResult(new Intent(this, StampCamera_AddStampOnPhotoActivity.class).putExtra("image_data", imageData), 100);
             } else {
@@ -443,7 +441,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case StampCamera_Global.STORAGE_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setGalleryImage();
                 }
@@ -624,7 +622,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         public void onBindHeaderViewHolder(HeaderViewHolder holder, int section) {
             if (holder instanceof GalleryHeaderViewHolder) {
                 if (!itemList.get(section).isEmpty())
-                    ((GalleryHeaderViewHolder) holder).tvHeaderTitle.setText(DateUtil.format(itemList.get(section).get(0).dateAdded, "EEE, MMM dd, yyyy"));
+                    ((GalleryHeaderViewHolder) holder).tvHeaderTitle.setText(DateUtil.format(itemList.get(section).get(0).dateTaken, "EEE, MMM dd, yyyy"));
             }
         }
 
@@ -756,7 +754,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
                 if (imageListLocal.isEmpty()) {
                     imageListLocal.add(data);
                 } else {
-                    if (DateUtil.format(data.dateAdded, "EEE, MMM dd, yyyy").equalsIgnoreCase(DateUtil.format(imageListLocal.get(0).dateAdded, "EEE, MMM dd, yyyy"))) {
+                    if (DateUtil.format(data.dateTaken, "EEE, MMM dd, yyyy").equalsIgnoreCase(DateUtil.format(imageListLocal.get(0).dateTaken, "EEE, MMM dd, yyyy"))) {
                         imageListLocal.add(data);
                     } else {
                         imageListLocal = new ArrayList<>();
@@ -951,18 +949,18 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
      * connection is closed after the viewer is launched.
      */
     public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient {
-        private MediaScannerConnection mMs;
+        private MediaScannerConnection mConnection;
         private File mFile;
 
         public SingleMediaScanner(Context context, File f) {
             mFile = f;
-            mMs = new MediaScannerConnection(context, this);
-            mMs.connect();
+            mConnection = new MediaScannerConnection(context, this);
+            mConnection.connect();
         }
 
         @Override
         public void onMediaScannerConnected() {
-            mMs.scanFile(mFile.getAbsolutePath(), null);
+            mConnection.scanFile(mFile.getAbsolutePath(), null);
         }
 
         @Override
@@ -970,7 +968,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
             startActivity(intent);
-            mMs.disconnect();
+            mConnection.disconnect();
         }
     }
 
@@ -981,10 +979,9 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
     public class DeleteMultipleImageTask extends AsyncTask<Void, Void, Void> {
 
         /**
-         * Despite the name, this holds Image objects, not positions. removeAll matches them with
-         * Image.equals.
+         * removeAll matches these with Image.equals.
          */
-        public List<Image> removedPosition = new ArrayList<>();
+        public List<Image> deletedImages = new ArrayList<>();
         public List<Image> imageList;
         public CustomProgressDialog customProgressDialog;
 
@@ -1008,7 +1005,7 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
             for (Image image : imageList) {
                 if (image != null) {
                     if (StampCamera_CommonUtilities.deleteFile(StampCamera_ImageGalleryActivity.this, image.id)) {
-                        removedPosition.add(image);
+                        deletedImages.add(image);
                     }
                 }
             }
@@ -1019,11 +1016,11 @@ public class StampCamera_ImageGalleryActivity extends AppCompatActivity implemen
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (galleryPagerAdapter != null)
-                galleryPagerAdapter.removeMultipleItem(removedPosition);
+                galleryPagerAdapter.removeMultipleItem(deletedImages);
             // The selection is cleared before removeMultipleItem, which then rebuilds the
             // sections.
             galleryScreenAdapter.clearSelection();
-            galleryScreenAdapter.removeMultipleItem(removedPosition);
+            galleryScreenAdapter.removeMultipleItem(deletedImages);
             if (customProgressDialog != null) {
                 customProgressDialog.dismiss();
             }

@@ -63,15 +63,10 @@ public class StampCamera_SplashActivity extends Activity
                         // A missing document leaves SpData untouched. Missing fields are stored as
                         // null, since getString returns null for absent fields.
                         if (documentSnapshot.exists()) {
-                            String Banner = documentSnapshot.getString("Banner");
-                            String App_Open = documentSnapshot.getString("App Open");
-                            String Interstitial = documentSnapshot.getString("Interstitial");
-                            String Native = documentSnapshot.getString("Native");
-
-                            spData.setBanner(Banner);
-                            spData.setappOpen(App_Open);
-                            spData.setin(Interstitial);
-                            spData.setna(Native);
+                            spData.setBanner(documentSnapshot.getString("Banner"));
+                            spData.setAppOpen(documentSnapshot.getString("App Open"));
+                            spData.setInterstitial(documentSnapshot.getString("Interstitial"));
+                            spData.setNative(documentSnapshot.getString("Native"));
 
                             // Document data is available, proceed to the next screen
                             createTimer(COUNTER_TIME);
@@ -85,8 +80,6 @@ public class StampCamera_SplashActivity extends Activity
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         // Handle the failure to fetch data from Firestore
-
-                        String errorMessage = "onFailure: fail " + e;
 
                         // Success, a missing document and failure all lead to the same delayed
                         // start, so the app moves on even when offline.

@@ -66,6 +66,6 @@ public class SimpleGestureListener extends GestureDetector.SimpleOnGestureListen
 
         void onScrollVertical(float distanceY);
 
-        void onScroll(MotionEvent event0, MotionEvent currentEvent, float totalDistX, float totalDistY);
+        void onScroll(MotionEvent downEvent, MotionEvent currentEvent, float totalDistX, float totalDistY);
     }
 }

@@ -7,7 +7,7 @@ package com.lornevik.autotime.timestampcamera.stamp.photostamp.pojo;
 public class Image {
     public long id;
     public String path;
-    public long dateAdded;
+    public long dateTaken;
     private int position;
     private boolean selected;
 

@@ -6,15 +6,15 @@ import java.io.Serializable;
  * The photo handed to the add-stamp screen as the "image_data" extra.
  */
 public class ImageData implements Serializable {
-    private String filPath;
+    private String filePath;
     private long dateTaken;
 
-    public String getFilPath() {
-        return filPath;
+    public String getFilePath() {
+        return filePath;
     }
 
-    public void setFilPath(String filPath) {
-        this.filPath = filPath;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public long getDateTaken() {

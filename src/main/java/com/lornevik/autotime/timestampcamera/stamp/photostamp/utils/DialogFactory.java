@@ -109,12 +109,12 @@ public class DialogFactory {
      *
      * @param context                  to get context
      * @param title                    to set title, if not null
-     * @param extraTitle               to set message
-     * @param message                  to set button label
+     * @param message                  to set message
+     * @param buttonText               to set button label
      * @param positiveButtonClickEvent to call position button click event
      */
     public static void showDialogWithOneButton(Context
-                                                       context, String title, String extraTitle, String message, DialogInterface.OnClickListener
+                                                       context, String title, String message, String buttonText, DialogInterface.OnClickListener
                                                        positiveButtonClickEvent) {
 
 
@@ -132,8 +132,8 @@ public class DialogFactory {
             builderSingle.setTitle(title);
         }
 
-        builderSingle.setMessage(extraTitle);
-        builderSingle.setPositiveButton(message, positiveButtonClickEvent);
+        builderSingle.setMessage(message);
+        builderSingle.setPositiveButton(buttonText, positiveButtonClickEvent);
         final AlertDialog alertDialog = builderSingle.create();
         // Same effect as setCancelable on the builder: back and outside touches are ignored.
         alertDialog.setCancelable(false);
@@ -145,12 +145,12 @@ public class DialogFactory {
      *
      * @param context                  to get context
      * @param title                    to set title, if not null
-     * @param extraTitle               to set message
+     * @param message                  to set message
      * @param okString                 to set ok label
      * @param cancelString             to set cancel label
      * @param positiveButtonClickEvent to call position button click event
      */
-    public static void showDialogWithTwoButton(Context context, String title, String extraTitle, String okString, String cancelString, DialogInterface.OnClickListener positiveButtonClickEvent) {
+    public static void showDialogWithTwoButton(Context context, String title, String message, String okString, String cancelString, DialogInterface.OnClickListener positiveButtonClickEvent) {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(context);
         if (positiveButtonClickEvent == null) {
             positiveButtonClickEvent = new DialogInterface.OnClickListener() {
@@ -164,7 +164,7 @@ public class DialogFactory {
             builderSingle.setTitle(title);
         }
 
-        builderSingle.setMessage(extraTitle);
+        builderSingle.setMessage(message);
         builderSingle.setPositiveButton(okString, positiveButtonClickEvent);
         builderSingle.setNegativeButton(cancelString, new DialogInterface.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.lornevik.autotime.timestampcamera.stamp.photostamp.utils;
 
+import android.media.ExifInterface;
 import android.util.Log;
 
 /**
@@ -82,11 +83,11 @@ public class Exif {
             while (count-- > 0 && length >= 12) {
                 if (pack(jpeg, offset, 2, littleEndian) == 0x0112) {
                     switch (pack(jpeg, offset + 8, 2, littleEndian)) {
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             return 180;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             return 90;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             return 270;
                         default:
                             return 0;

@@ -23,28 +23,28 @@ public class StampCamera_AndroidUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        // Integers used as flags. hasPermission becomes null once any permission is missing, and
-        // needToShowRationale becomes 1 if any permission needs explaining. An empty array leaves
-        // hasPermission set, so the method returns true.
-        Integer hasPermission = 1;
-        Integer needToShowRationale = null;
+        // hasPermission becomes false once any permission is missing, and needToShowRationale
+        // becomes true if any permission needs explaining. An empty array leaves hasPermission
+        // set, so the method returns true.
+        boolean hasPermission = true;
+        boolean needToShowRationale = false;
         final List<String> permissionList = new ArrayList<>();
         for (int index = 0; index < permissions.length; index++) {
             if (ContextCompat.checkSelfPermission(activity, permissions[index]) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissions[index]);
-                hasPermission = null;
+                hasPermission = false;
             }
             // The rationale check runs for every permission, granted or not.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[index])) {
-                needToShowRationale = 1;
+                needToShowRationale = true;
             }
         }
         // if permission list is empty then return true as we have permission granted already.
-        if (hasPermission != null) {
+        if (hasPermission) {
             return true;
         }
-        // else, if needToShowRationale is also null then it means, let's ask the permission.
-        if (needToShowRationale == null) {
+        // else, if needToShowRationale is also false then it means, let's ask the permission.
+        if (!needToShowRationale) {
             // Only the missing permissions are requested.
             ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), requestCode);
         }

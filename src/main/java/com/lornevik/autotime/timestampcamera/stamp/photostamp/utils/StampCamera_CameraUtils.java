@@ -108,7 +108,7 @@ public class StampCamera_CameraUtils {
     }
 
     /**
-     * For old camera API, outdated, it's better to use Android.hardware.Camera2
+     * For old camera API, outdated, it's better to use android.hardware.camera2
      */
     public static Camera getOldCamera() {
         // Opens the first back-facing camera. Returns null if the device has none, and throws

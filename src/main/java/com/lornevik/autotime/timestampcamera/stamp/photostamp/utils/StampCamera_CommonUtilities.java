@@ -134,7 +134,7 @@ public class StampCamera_CommonUtilities {
     public static void resetStampPosition(Context context) {
         String[] keys = {StampCamera_Global.TAG_TIME_STAMP_X_POSITION, StampCamera_Global.TAG_TIME_STAMP_Y_POSITION,
                 StampCamera_Global.TAG_SIGNATURE_STAMP_X_POSITION, StampCamera_Global.TAG_SIGNATURE_STAMP_Y_POSITION,
-                StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION,
+                StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION,
                 StampCamera_Global.TAG_LOGO_X_POSITION, StampCamera_Global.TAG_LOGO_Y_POSITION};
         for (String key : keys) {
             StampCamera_PrefsUtils.removeKey(context, key);
@@ -187,7 +187,7 @@ public class StampCamera_CommonUtilities {
                     .copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(bitmap);
             float scaleX = (float) bitmap.getWidth() / StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_PREVIEW_WIDTH, bitmap.getWidth());
-            float scaleY = (float) bitmap.getHeight() / StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_PRAVIEW_HEIGHT, bitmap.getHeight());
+            float scaleY = (float) bitmap.getHeight() / StampCamera_PrefsUtils.getInt(context, StampCamera_Global.TAG_PREVIEW_HEIGHT, bitmap.getHeight());
             if (StampCamera_PrefsUtils.getBoolean(context, StampCamera_Global.TAG_TIME_STAMP_ENABLED, true)) {
                 drawStamp(context, canvas, timeText, StampCamera_Global.TAG_TIME_FONT_FORMAT, StampCamera_Global.TAG_TIME_FONT_SIZE,
                         StampCamera_Global.TAG_TIME_STAMP_COLOR, StampCamera_Global.TAG_TIME_STAMP_ORIENTATION,
@@ -202,7 +202,7 @@ public class StampCamera_CommonUtilities {
             if (StampCamera_PrefsUtils.getBoolean(context, StampCamera_Global.TAG_LOCATION_STAMP_ENABLED, false)) {
                 drawStamp(context, canvas, locationText, StampCamera_Global.TAG_LOCATION_FONT_FORMAT, StampCamera_Global.TAG_LOCATION_FONT_SIZE,
                         StampCamera_Global.TAG_LOCATION_STAMP_COLOR, StampCamera_Global.TAG_LOCATION_STAMP_ORIENTATION,
-                        StampCamera_Global.TAG_lOCATION_STAMP_X_POSITION, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION, scaleX, scaleY);
+                        StampCamera_Global.TAG_LOCATION_STAMP_X_POSITION, StampCamera_Global.TAG_LOCATION_STAMP_Y_POSITION, scaleX, scaleY);
             }
             Bitmap logo = StampCamera_PrefsUtils.getBitmap(context, StampCamera_Global.TAG_LOGO);
             if (StampCamera_PrefsUtils.getBoolean(context, StampCamera_Global.TAG_ADD_LOGO, false) && logo != null) {

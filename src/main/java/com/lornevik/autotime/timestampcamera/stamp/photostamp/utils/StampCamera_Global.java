@@ -28,7 +28,7 @@ public class StampCamera_Global {
      * constant.
      */
     public static final String TAG_SIGNATURE_STAMP_Y_POSITION = "SignatureTimeStampYPosition";
-    public static final String TAG_lOCATION_STAMP_X_POSITION = "LocationStampXPosition";
+    public static final String TAG_LOCATION_STAMP_X_POSITION = "LocationStampXPosition";
     public static final String TAG_LOCATION_STAMP_Y_POSITION = "LocationTimeStampYPosition";
     public static final String TAG_SIGNATURE_STAMP_TEXT = "SignatureStampText";
     public static final String TAG_CURRENT_LOCATION = "CurrentLocation";
@@ -52,7 +52,7 @@ public class StampCamera_Global {
     public static final String TAG_STAMP_TYPE = "StampType";
     public static final String TAG_ADJUST_STAMP_TYPE = "AdjustStampType";
     public static final String TAG_PREVIEW_WIDTH = "PreviewWidth";
-    public static final String TAG_PRAVIEW_HEIGHT = "PreviewHeight";
+    public static final String TAG_PREVIEW_HEIGHT = "PreviewHeight";
     public static final String TAG_SELECTED_FONTS = "SelectedFonts";
     //Tag Logo
     public static final String TAG_LOGO = "tag_logo";

@@ -169,22 +169,21 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                 if (typeface != null) {
                     holder.txtName.setTypeface(typeface);
                 } else {
-                    final int pos = position;
                     if (item.endsWith(".ttf")) {
                         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + item);
-                        typefaceList.set(pos, typeface);
+                        typefaceList.set(position, typeface);
                         holder.txtName.setTypeface(typeface);
                     } else {
                         // The holder and position are captured for the callback, and the result is
-                        // cached at pos so later binds skip the request.
+                        // cached at position so later binds skip the request.
                         StampCamera_CommonUtilities.requestDownload(context, item, new FontsContractCompat.FontRequestCallback() {
                             @Override
                             public void onTypefaceRetrieved(Typeface typeface) {
                                 // A row recycled meanwhile shows another font and is left.
-                                if (holder.getAdapterPosition() == pos) {
+                                if (holder.getAdapterPosition() == position) {
                                     holder.txtName.setTypeface(typeface);
                                 }
-                                typefaceList.set(pos, typeface);
+                                typefaceList.set(position, typeface);
                             }
 
                             @Override
@@ -193,10 +192,10 @@ public class FontFormatSelectionDialog extends Dialog implements ClickListener {
                                 // cached, so this font is not requested again while the adapter
                                 // lives.
                                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
-                                if (holder.getAdapterPosition() == pos) {
+                                if (holder.getAdapterPosition() == position) {
                                     holder.txtName.setTypeface(typeface);
                                 }
-                                typefaceList.set(pos, typeface);
+                                typefaceList.set(position, typeface);
                             }
                         }, getHandlerThreadHandler());
                     }

@@ -50,7 +50,7 @@ public class GalleryImageViewModel extends AndroidViewModel {
                 Image image = new Image();
                 image.id = cursor.getLong(0);
                 image.path = cursor.getString(1);
-                image.dateAdded = cursor.getLong(2);
+                image.dateTaken = cursor.getLong(2);
                 images.add(image);
             }
             cursor.close();
