@@ -1,11 +1,11 @@
 package com.lornevik.autotime.timestampcamera.stamp.photostamp.activities;
 
+import android.Manifest;
 import android.animation.AnimatorInflater;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
@@ -56,6 +56,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.services.StampCame
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DateUtil;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_AndroidUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.RateThisApp;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.viewmodels.GalleryImageViewModel;
@@ -144,10 +145,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     cameraView.measure(0, 0);
 
 
-                    int lyHeight = cameraView.getHeight();
                     // The preview size in pixels, stored again every time a camera opens.
                     StampCamera_PrefsUtils.putInt(StampCamera_MainActivity.this, "PreviewWidth", cameraView.getWidth());
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "PreviewHeight", lyHeight);
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "PreviewHeight", cameraView.getHeight());
                     // Read before the enable calls because their posted runnables use it to hide
                     // or show each stamp.
                     isHideStamps = StampCamera_PrefsUtils.getBoolean(StampCamera_MainActivity.this, "hide_stamp_while_capture", false);
@@ -164,10 +164,10 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
             super.onPictureTaken(jpeg);
             // Re-arms capture once a picture arrives.
             safeToTakePicture = true;
-            if (StampCamera_AndroidUtils.requestRuntimePermission(StampCamera_MainActivity.this, "Allow access to artphotoeffect and storage to capture and store photos", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101)) {
+            if (StampCamera_AndroidUtils.requestRuntimePermission(StampCamera_MainActivity.this, "Allow access to artphotoeffect and storage to capture and store photos", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, StampCamera_Global.STORAGE_REQUEST_CODE)) {
                 saveCapturedImage(jpeg);
             } else {
-                // Kept until the storage grant comes back through request code 101.
+                // Kept until the storage grant comes back through STORAGE_REQUEST_CODE.
                 pendingJpeg = jpeg;
             }
         }
@@ -244,8 +244,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         RateThisApp.showRateDialogIfNeeded(this);
 
         // The thumbnail loads here only if storage access is already granted; otherwise it loads
-        // after a grant through request code 101.
-        if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101)) {
+        // after a grant through STORAGE_REQUEST_CODE.
+        if (StampCamera_AndroidUtils.requestRuntimePermission(this, "Allow access to storage to add stamp on photo.", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, StampCamera_Global.STORAGE_REQUEST_CODE)) {
             setGalleryImage();
         }
 
@@ -256,13 +256,13 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     }
 
     private void setCameraResolution() {
-        final Size setResolution = StampCamera_PrefsUtils.getSavedObjectFromPreference(StampCamera_MainActivity.this, "selected_resolutions", Size.class);
+        final Size savedSize = StampCamera_PrefsUtils.getSavedObjectFromPreference(StampCamera_MainActivity.this, "selected_resolutions", Size.class);
         final AspectRatio aspectRatio = StampCamera_PrefsUtils.getSavedObjectFromPreference(StampCamera_MainActivity.this, "selected_asect_ratio", AspectRatio.class);
 
         // With no saved resolution the selector is left unchanged. The saved size and ratio are
         // captured now, so this must run again after either preference changes, as onResume, the
         // flip button and the resolution switches do.
-        if (setResolution != null) {
+        if (savedSize != null) {
             cameraView.setPictureSize(new SizeSelector() {
                 @NonNull
                 @Override
@@ -270,7 +270,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // The back camera is handed the saved size alone.
                     if (cameraView.getFacing() == Facing.BACK) {
                         ArrayList<Size> currentResolution = new ArrayList<>();
-                        currentResolution.add(setResolution);
+                        currentResolution.add(savedSize);
                         return currentResolution;
                     } else {
                         ArrayList<Size> newSize = new ArrayList<>();
@@ -332,8 +332,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         int action = event.getAction();
         int keyCode = event.getKeyCode();
         // Despite the key name, both volume keys capture while this is on (default true).
-        boolean isEnabled = StampCamera_PrefsUtils.getBoolean(StampCamera_MainActivity.this, "capture_with_volume_down", true);
-        if (isEnabled) {
+        if (StampCamera_PrefsUtils.getBoolean(StampCamera_MainActivity.this, "capture_with_volume_down", true)) {
             switch (keyCode) {
 
                 case KeyEvent.KEYCODE_VOLUME_UP:
@@ -379,9 +378,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 101 is shared by both storage requests, the one in onCreate and the one after a
-        // capture. A grant saves a capture that waited for it and reloads the thumbnail.
-        if (requestCode == 101) {
+        // STORAGE_REQUEST_CODE is shared by both storage requests, the one in onCreate and the one
+        // after a capture. A grant saves a capture that waited for it and reloads the thumbnail.
+        if (requestCode == StampCamera_Global.STORAGE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (pendingJpeg != null) {
                     saveCapturedImage(pendingJpeg);
@@ -402,9 +401,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     }
 
     private void initViews() {
-        imgCapturedImage = (ImageView) findViewById(R.id.imgCapturedImage);
+        imgCapturedImage = findViewById(R.id.imgCapturedImage);
         imgCapturedImage.setOnClickListener(this);
-        imgFlash = (ImageView) findViewById(R.id.imgFlash);
+        imgFlash = findViewById(R.id.imgFlash);
         imgFlash.setOnClickListener(this);
         findViewById(R.id.imgFlipCamera).setOnClickListener(this);
         findViewById(R.id.imgCapture).setOnClickListener(this);
@@ -412,49 +411,49 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         // Orientation 0 picks the horizontal view and any other value the vertical one. These
         // picks make the stamp fields non-null before the camera opens; the enable methods choose
         // again when it does.
-        timeOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampOrientation", 0);
-        if (timeOrientation == 0) {
-            txtDateStamp = (TextView) findViewById(R.id.txtDateStamp);
+        timeOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+            txtDateStamp = findViewById(R.id.txtDateStamp);
         } else {
-            txtDateStamp = (TextView) findViewById(R.id.txtVerticalDateStamp);
+            txtDateStamp = findViewById(R.id.txtVerticalDateStamp);
         }
 
-        signatureOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "SignatureStampOrientation", 0);
-        if (signatureOrientation == 0) {
-            txtSignatureStamp = (TextView) findViewById(R.id.txtSignatureStamp);
+        signatureOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+            txtSignatureStamp = findViewById(R.id.txtSignatureStamp);
         } else {
-            txtSignatureStamp = (TextView) findViewById(R.id.txtVerticalSignatureStamp);
+            txtSignatureStamp = findViewById(R.id.txtVerticalSignatureStamp);
         }
 
-        ivLogo = (ImageView) findViewById(R.id.ivLogo);
+        ivLogo = findViewById(R.id.ivLogo);
 
-        locationOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampOrientation", 0);
-        if (locationOrientation == 0) {
-            txtLocationStamp = (TextView) findViewById(R.id.txtLocationStamp);
+        locationOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+            txtLocationStamp = findViewById(R.id.txtLocationStamp);
         } else {
-            txtLocationStamp = (TextView) findViewById(R.id.txtVerticalLocationStamp);
+            txtLocationStamp = findViewById(R.id.txtVerticalLocationStamp);
         }
-        imageProgress = (ProgressBar) findViewById(R.id.imageProgress);
+        imageProgress = findViewById(R.id.imageProgress);
 
-        ivFullScreen = (ImageView) findViewById(R.id.ivFullScreen);
+        ivFullScreen = findViewById(R.id.ivFullScreen);
         ivFullScreen.setOnClickListener(this);
     }
 
     public void enableTimeStamp() {
         if (StampCamera_PrefsUtils.getBoolean(this, "TimeStampEnabled", true)) {
-            timeOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampOrientation", 0);
-            if (timeOrientation == 0) {
-                txtDateStamp = (TextView) findViewById(R.id.txtDateStamp);
+            timeOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+            if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+                txtDateStamp = findViewById(R.id.txtDateStamp);
                 findViewById(R.id.txtVerticalDateStamp).setVisibility(View.GONE);
             } else {
-                txtDateStamp = (TextView) findViewById(R.id.txtVerticalDateStamp);
+                txtDateStamp = findViewById(R.id.txtVerticalDateStamp);
                 findViewById(R.id.txtDateStamp).setVisibility(View.GONE);
             }
             // The message is queued before the measuring runnable below, so the date text is
             // already set when the view is measured.
             handler.sendMessage(handler.obtainMessage(TIME));
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(), StampCamera_PrefsUtils.getString(getBaseContext(), "TimeFontFormat", "OpenSans-Regular.ttf"), txtDateStamp);
-            txtDateStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "TimeFontSize", 14));
+            txtDateStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
 
 
             startTimer();
@@ -465,12 +464,12 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     timeStampHeight = txtDateStamp.getMeasuredHeight();
                     timeStampWidth = txtDateStamp.getMeasuredWidth();
                     int defaultRightPosition = cameraView.getWidth() - 30;
-                    if (timeOrientation == 0) {
+                    if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         defaultRightPosition = defaultRightPosition - timeStampWidth;
                     }
                     int defaultYPosition = cameraView.getHeight() - 25;
-                    int xPos = (int) StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "TimeStampXPosition", defaultRightPosition);
-                    int yPos = (int) StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "TimeStampYPosition", defaultYPosition);
+                    int xPos = StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "TimeStampXPosition", defaultRightPosition);
+                    int yPos = StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "TimeStampYPosition", defaultYPosition);
 
                     // Writing the values back, defaults included, keeps the first computed
                     // position for later layouts.
@@ -484,7 +483,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     yPos = yPos - timeStampHeight + (int) cameraView.getY();
                     // For a vertical stamp the stored X is its right edge, so the width is taken
                     // off only when placing it.
-                    if (timeOrientation == 1) {
+                    if (timeOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         xPos = xPos - timeStampWidth;
                     }
 
@@ -531,8 +530,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     public void onDestroy() {
         // The camera and the time stamp's timer are released before the activity's own teardown.
         cameraView.destroy();
-        if (tm != null) {
-            tm.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
 
@@ -554,18 +553,18 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         }
     };
 
-    private Timer tm;
+    private Timer timer;
 
     /**
      * Each camera open starts the ticks again, so the timer of the last open is cancelled first;
      * onDestroy cancels the one left.
      */
     private void startTimer() {
-        if (tm != null) {
-            tm.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
-        tm = new Timer();
-        TimerTask tm_st = new TimerTask() {
+        timer = new Timer();
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // The task runs on the Timer's own thread, so it only posts a message; the handler
@@ -574,22 +573,22 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
             }
         };
         // Starts at once and repeats every 1000 ms.
-        tm.scheduleAtFixedRate(tm_st, 0, 1000);
+        timer.scheduleAtFixedRate(timerTask, 0, 1000);
     }
 
 
     public void enableSignatureStamp() {
         if (StampCamera_PrefsUtils.getBoolean(this, "SignatureStampEnabled", false)) {
-            signatureOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "SignatureStampOrientation", 0);
-            if (signatureOrientation == 0) {
-                txtSignatureStamp = (TextView) findViewById(R.id.txtSignatureStamp);
+            signatureOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+            if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+                txtSignatureStamp = findViewById(R.id.txtSignatureStamp);
                 findViewById(R.id.txtVerticalSignatureStamp).setVisibility(View.GONE);
             } else {
-                txtSignatureStamp = (TextView) findViewById(R.id.txtVerticalSignatureStamp);
+                txtSignatureStamp = findViewById(R.id.txtVerticalSignatureStamp);
                 findViewById(R.id.txtSignatureStamp).setVisibility(View.GONE);
             }
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(), StampCamera_PrefsUtils.getString(getBaseContext(), "SignatureFontFormat", "OpenSans-Regular.ttf"), txtSignatureStamp);
-            txtSignatureStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "SignatureFontSize", 14));
+            txtSignatureStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             txtSignatureStamp.setText(StampCamera_PrefsUtils.getString(this, "SignatureStampText", "Signature"));
             txtSignatureStamp.post(new Runnable() {
                 @Override
@@ -605,15 +604,15 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // preview and a horizontal 200x40 stamp give X 1080-30-200 = 850 and stored Y
                     // 1920-25-40-40 = 1815. The view is placed at Y 1815-40 = 1775 plus the
                     // preview's Y.
-                    if (signatureOrientation == 0) {
+                    if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         defaultRightPosition = defaultRightPosition - signatureStampWidth;
                         defaultYPosition = defaultYPosition - signatureStampHeight - 40;
                     } else {
                         defaultRightPosition = defaultRightPosition - signatureStampWidth - 40;
                     }
 
-                    int xPos = (int) StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "SignatureStampXPosition", defaultRightPosition);
-                    int yPos = (int) StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "SignatureTimeStampYPosition", defaultYPosition);
+                    int xPos = StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "SignatureStampXPosition", defaultRightPosition);
+                    int yPos = StampCamera_PrefsUtils.getInt(StampCamera_MainActivity.this, "SignatureTimeStampYPosition", defaultYPosition);
 
 
                     StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampXPosition", xPos);
@@ -621,7 +620,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
                     // Same conversion as the time stamp: the stored Y is the bottom edge.
                     yPos = yPos - signatureStampHeight + (int) cameraView.getY();
-                    if (signatureOrientation == 1) {
+                    if (signatureOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         xPos = xPos - signatureStampWidth;
                     }
 
@@ -646,8 +645,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
     public void displayLogo() {
         if (StampCamera_PrefsUtils.getBoolean(this, "tag_add_logo", false)) {
 
-            Bitmap bitmap = StampCamera_PrefsUtils.getBitmap(this, "tag_logo");
-            ivLogo.setImageBitmap(bitmap);
+            ivLogo.setImageBitmap(StampCamera_PrefsUtils.getBitmap(this, "tag_logo"));
             ivLogo.post(new Runnable() {
                 @Override
                 public void run() {
@@ -657,8 +655,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // left and 25 px above the bottom; a 1920 preview with a 100 px logo gives Y
                     // 1795.
                     int defaultYPosition = cameraView.getHeight() - ivLogo.getMeasuredHeight() - 25;
-                    int xPos = (int) StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoXPosition", 30);
-                    int yPos = (int) StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoYPosition", defaultYPosition);
+                    int xPos = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoXPosition", 30);
+                    int yPos = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoYPosition", defaultYPosition);
                     StampCamera_PrefsUtils.putInt(getBaseContext(), "LogoXPosition", xPos);
                     StampCamera_PrefsUtils.putInt(getBaseContext(), "LogoYPosition", yPos);
                     ivLogo.setY((int) (cameraView.getY() + yPos));
@@ -677,7 +675,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
 
     private void captureImage(View view) {
         scaleAnimation(view, 0.9f, 1f);
-        final View whiteLy = (View) findViewById(R.id.viewCapture);
+        final View whiteLy = findViewById(R.id.viewCapture);
         // The white overlay shows for 200 ms on every press, even when no capture is allowed.
         whiteLy.setVisibility(View.VISIBLE);
         whiteLy.postDelayed(new Runnable() {
@@ -685,7 +683,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
             public void run() {
                 whiteLy.setVisibility(View.GONE);
             }
-        }, 200);
+        }, StampCamera_Global.CAPTURE_ANIMATION_DURATION);
         // The flag stays false until onPictureTaken, so presses before the picture arrives do
         // nothing.
         if (cameraView != null && safeToTakePicture) {
@@ -699,21 +697,21 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         ScaleAnimation scaleAnimation = new ScaleAnimation(beginScaleFactor, endScaleFactor, beginScaleFactor, endScaleFactor, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         // Keeps the end scale of 1 after the 200 ms animation.
         scaleAnimation.setFillAfter(true);
-        scaleAnimation.setDuration(200);
+        scaleAnimation.setDuration(StampCamera_Global.CAPTURE_ANIMATION_DURATION);
         view.startAnimation(scaleAnimation);
     }
 
     public void enableLocationStamp() {
         if (StampCamera_PrefsUtils.getBoolean(this, "LocationStampEnabled", false)) {
-            locationOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampOrientation", 0);
-            if (locationOrientation == 0) {
-                txtLocationStamp = (TextView) findViewById(R.id.txtLocationStamp);
+            locationOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+            if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+                txtLocationStamp = findViewById(R.id.txtLocationStamp);
                 findViewById(R.id.txtVerticalLocationStamp).setVisibility(View.GONE);
             } else {
-                txtLocationStamp = (TextView) findViewById(R.id.txtVerticalLocationStamp);
+                txtLocationStamp = findViewById(R.id.txtVerticalLocationStamp);
                 findViewById(R.id.txtLocationStamp).setVisibility(View.GONE);
             }
-            txtLocationStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "LocationFontSize", 14));
+            txtLocationStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(), StampCamera_PrefsUtils.getString(getBaseContext(), "LocationFontFormat", "OpenSans-Regular.ttf"), txtLocationStamp);
             // Current-location mode (the default): the last saved address shows at once and is
             // replaced when a new one is geocoded.
@@ -793,18 +791,18 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     int defaultYPosition = cameraView.getHeight() - 25;
                     // Horizontal default: 30 px right margin and bottom 25 px above the preview's
                     // bottom. Vertical: only X is shifted, and the bottom stays at 25 px.
-                    if (locationOrientation == 0) {
+                    if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         defaultRightPosition = defaultRightPosition - locationStampWidth;
                         defaultYPosition = defaultYPosition - locationStampHeight;
                     } else {
                         defaultRightPosition = defaultRightPosition - locationStampWidth;
                     }
 
-                    int xPos = (int) StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampXPosition", defaultRightPosition);
-                    int yPos = (int) StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationTimeStampYPosition", defaultYPosition);
+                    int xPos = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampXPosition", defaultRightPosition);
+                    int yPos = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationTimeStampYPosition", defaultYPosition);
 
                     // keep a horizontal stamp inside the preview's right edge
-                    if (locationOrientation != 1 && (xPos + locationStampWidth) > cameraView.getWidth()) {
+                    if (locationOrientation != StampCamera_Global.TAG_VERTICAL_ORIENTATION && (xPos + locationStampWidth) > cameraView.getWidth()) {
                         // Example: preview width 1080, stored X 900 and stamp width 300 are 120 px
                         // over, so X becomes 780. The clamped X is what gets saved.
                         int extraRight = (xPos + locationStampWidth) - cameraView.getWidth();
@@ -816,7 +814,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     // The stored Y is the bottom edge; this turns it into the top edge in parent
                     // coordinates.
                     yPos = yPos - locationStampHeight + (int) cameraView.getY();
-                    if (locationOrientation == 1) {
+                    if (locationOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         xPos = xPos - locationStampWidth;
                     }
 
@@ -922,10 +920,10 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                     cameraView.toggleFacing();
                     setCameraResolution();
                 }
-                ObjectAnimator animator1 = (ObjectAnimator) AnimatorInflater.loadAnimator(this, R.animator.flip_animation);
-                animator1.setTarget(findViewById(R.id.imgFlipCamera));
-                animator1.setDuration(1000);
-                animator1.start();
+                ObjectAnimator flipAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(this, R.animator.flip_animation);
+                flipAnimator.setTarget(findViewById(R.id.imgFlipCamera));
+                flipAnimator.setDuration(1000);
+                flipAnimator.start();
                 // The progress overlay stays until the ad fails to load, fails to show or is
                 // closed. IronSource keeps one interstitial listener, so each click replaces the
                 // previous one.
@@ -1024,8 +1022,7 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
                 }
                 break;
             case R.id.imgSettings:
-                Intent settingsIntent = new Intent(this, StampCamera_StampSettingsActivity.class);
-                startActivity(settingsIntent);
+                startActivity(new Intent(this, StampCamera_StampSettingsActivity.class));
                 break;
             case R.id.ivFullScreen:
                 // Toggles between the full-screen selection and 3:4; an ad is requested only when
@@ -1114,10 +1111,9 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         AspectRatio standardRatio = AspectRatio.of(3, 4);
 
         ArrayList<Size> newSize = new ArrayList<>();
-        ArrayList<Size> sizes = new ArrayList<>();
         CameraOptions cameraOptions = cameraView.getCameraOptions();
         if (cameraOptions != null) {
-            sizes = new ArrayList<>(cameraOptions.getSupportedPictureSizes());
+            ArrayList<Size> sizes = new ArrayList<>(cameraOptions.getSupportedPictureSizes());
             for (Size size : sizes) {
                 if (standardRatio.matches(size)) {
                     newSize.add(size);
@@ -1179,8 +1175,8 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The screen ratio, built from pixel width and height in the current orientation.
-        AspectRatio ratio1 = AspectRatio.of(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        AspectRatio ratio2 = AspectRatio.of(9, 16);
+        AspectRatio fullScreenRatio = AspectRatio.of(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        AspectRatio fallbackRatio = AspectRatio.of(9, 16);
         // Without camera options, null is returned and nothing is cached, so a later call tries
         // again.
         if (cameraView.getCameraOptions() == null) {
@@ -1188,15 +1184,15 @@ public class StampCamera_MainActivity extends AppCompatActivity implements View.
         }
         // prefer the screen's own ratio, fall back to 9:16
         Set<AspectRatio> supportedRatios = cameraView.getCameraOptions().getSupportedPictureAspectRatios();
-        if (!supportedRatios.contains(ratio1)) {
-            if (supportedRatios.contains(ratio2)) {
-                ratio1 = ratio2;
+        if (!supportedRatios.contains(fullScreenRatio)) {
+            if (supportedRatios.contains(fallbackRatio)) {
+                fullScreenRatio = fallbackRatio;
             } else {
-                ratio1 = null;
+                fullScreenRatio = null;
             }
         }
         // The choice is passed to the cache even when it is null.
-        StampCamera_PrefsUtils.saveObjectToSharedPreference(StampCamera_MainActivity.this, "selected_full_screen_asect_ratio", ratio1);
-        return ratio1;
+        StampCamera_PrefsUtils.saveObjectToSharedPreference(StampCamera_MainActivity.this, "selected_full_screen_asect_ratio", fullScreenRatio);
+        return fullScreenRatio;
     }
 }
