@@ -108,16 +108,16 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      * Toggles the tapped row. Adding a 21st family is refused after the flip, so the row is
      * reverted before the title and the row are refreshed.
      */
-    public void onClick(View view, final int i) {
-        Font item = this.fontStyleAdapter.fontList.get(i);
+    public void onClick(View view, int position) {
+        Font item = this.fontStyleAdapter.fontList.get(position);
         if (item != null) {
             item.setSelected(!item.isSelected());
             if (!item.isSelected()) {
                 this.selectedFonts.remove(item.getFamilyName());
             } else if (this.selectedFonts.size() >= 20) {
                 item.setSelected(false);
-                DialogFactory.showDialogWithOneButton((Context) this, (String) null, getString(R.string.cannot_select_more_than_20_items), getString(R.string.ok), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                DialogFactory.showDialogWithOneButton(this, null, getString(R.string.cannot_select_more_than_20_items), getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -126,31 +126,31 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             }
             // The title shows the count, or the default title when nothing is ticked.
             if (this.selectedFonts.isEmpty()) {
-                this.toolbar.setTitle((int) R.string.add_font_format);
+                this.toolbar.setTitle(R.string.add_font_format);
             } else {
-                this.toolbar.setTitle((CharSequence) getString(R.string.font_selected, new Object[]{Integer.valueOf(this.selectedFonts.size())}));
+                this.toolbar.setTitle(getString(R.string.font_selected, this.selectedFonts.size()));
             }
-            this.fontStyleAdapter.notifyItemChanged(i);
+            this.fontStyleAdapter.notifyItemChanged(position);
         }
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.stampcamera_activity_add_font_format);
+        setContentView(R.layout.stampcamera_activity_add_font_format);
 
         IronSource.init(this, APP_KEY);
         IronSource.setMetaData("AdMob_MaxContentRating", "MAX_AD_CONTENT_RATING_G");
         // ArraySet keeps family names unique, so a name restored from prefs and ticked again
         // counts once toward the 20 limit.
         this.selectedFonts = new ArraySet();
-        if (StampCamera_PrefsUtils.containsKey((Context) this, "SelectedFonts")) {
-            this.selectedFonts.addAll(StampCamera_PrefsUtils.getList((Context) this, "SelectedFonts", new ArraySet()));
+        if (StampCamera_PrefsUtils.containsKey(this, "SelectedFonts")) {
+            this.selectedFonts.addAll(StampCamera_PrefsUtils.getList(this, "SelectedFonts", new ArraySet()));
         }
-        this.edtFontName = (EditText) findViewById(R.id.edtFontName);
-        this.btnAdd = (Button) findViewById(R.id.btnAdd);
+        this.edtFontName = findViewById(R.id.edtFontName);
+        this.btnAdd = findViewById(R.id.btnAdd);
         initToolbar();
         this.btnAdd.setOnClickListener(this);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         setupRecyclerView();
         RateThisApp.showRateDialogIfNeeded(this);
 
@@ -173,7 +173,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 public void onInterstitialAdReady() {
                     // Shows the interstitial only once the load finishes. Load failure, show
                     // failure and close each hide the progress dialog and leave the screen.
-                    IronSource.showInterstitial(IS_insterstialId);
+                    IronSource.showInterstitial(IS_interstitialId);
                 }
 
                 @Override
@@ -221,74 +221,68 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     }
 
     public void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         if (this.selectedFonts.isEmpty()) {
-            this.toolbar.setTitle((int) R.string.add_font_format);
+            this.toolbar.setTitle(R.string.add_font_format);
         } else {
-            this.toolbar.setTitle((CharSequence) getString(R.string.font_selected, new Object[]{Integer.valueOf(this.selectedFonts.size())}));
+            this.toolbar.setTitle(getString(R.string.font_selected, this.selectedFonts.size()));
         }
         setSupportActionBar(this.toolbar);
         this.actionBar = getSupportActionBar();
-        ActionBar actionBar2 = this.actionBar;
-        if (actionBar2 != null) {
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+        if (this.actionBar != null) {
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
             this.actionBar.setDisplayShowTitleEnabled(true);
         }
     }
 
     private void setupRecyclerView() {
-        this.rvFonts = (RecyclerView) findViewById(R.id.rvFonts);
+        this.rvFonts = findViewById(R.id.rvFonts);
         this.rvFonts.setLayoutManager(new LinearLayoutManager(this));
-        ArrayList arrayList = new ArrayList();
         this.mFamilyNameSet = new ArrayList();
         this.mFamilyNameSet.addAll(Arrays.asList(getResources().getStringArray(R.array.family_names)));
         // The adapter starts empty. loadMoreFonts(true) fills the first page and adds the footer.
-        FontStyleAdapter fontStyleAdapter2 = new FontStyleAdapter(getBaseContext(), this.onLoadMoreListener, arrayList);
-        this.fontStyleAdapter = fontStyleAdapter2;
-        this.rvFonts.setAdapter(fontStyleAdapter2);
+        this.fontStyleAdapter = new FontStyleAdapter(getBaseContext(), this.onLoadMoreListener, new ArrayList());
+        this.rvFonts.setAdapter(this.fontStyleAdapter);
         loadMoreFonts(true);
-        RecyclerView recyclerView = this.rvFonts;
-        recyclerView.addOnItemTouchListener(new StampCamera_RecyclerTouchListener(this, recyclerView, this));
+        this.rvFonts.addOnItemTouchListener(new StampCamera_RecyclerTouchListener(this, this.rvFonts, this));
     }
 
     /**
-     * z is true only for the first page. That page also fetches the saved selection and appends
-     * the null footer row.
+     * The first page also fetches the saved selection and appends the null footer row.
      */
-    public void loadMoreFonts(final boolean z) {
-        final ArrayList arrayList = new ArrayList();
-        if (z) {
+    public void loadMoreFonts(final boolean isFirstPage) {
+        final ArrayList pageFonts = new ArrayList();
+        if (isFirstPage) {
             this.progressBar.setVisibility(View.VISIBLE);
             // Saved families are fetched first, marked selected, and join the same batch as the
             // first page.
-            for (final String next : this.selectedFonts) {
-                StampCamera_CommonUtilities.requestDownload(getBaseContext(), next, new FontsContractCompat.FontRequestCallback() {
+            for (final String savedFamily : this.selectedFonts) {
+                StampCamera_CommonUtilities.requestDownload(getBaseContext(), savedFamily, new FontsContractCompat.FontRequestCallback() {
 
-                    public void onTypefaceRequestFailed(int i) {
+                    public void onTypefaceRequestFailed(int reason) {
                     }
 
                     public void onTypefaceRetrieved(Typeface typeface) {
                         Font font = new Font();
-                        font.setFamilyName(next);
+                        font.setFamilyName(savedFamily);
                         font.setTypeface(typeface);
                         font.setSelected(true);
-                        arrayList.add(font);
+                        pageFonts.add(font);
                     }
                 }, getHandlerThreadHandler());
             }
         }
         for (int i = this.startIndex; i < this.elementInPage; i++) {
-            final int i2 = i;
-            int i3 = this.mFamilyNameSetIndex;
+            final int requestIndex = i;
             // Requests stop once the last family has been requested. Then the loop index is
             // recorded in lastElement and the loop returns.
-            if (i3 >= this.mFamilyNameSet.size()) {
+            if (this.mFamilyNameSetIndex >= this.mFamilyNameSet.size()) {
                 this.lastElement = i;
                 return;
             }
-            final String str = this.mFamilyNameSet.get(this.mFamilyNameSetIndex);
-            FontsContractCompat.FontRequestCallback r1 = new FontsContractCompat.FontRequestCallback() {
-                public void onTypefaceRequestFailed(int i) {
+            final String familyName = this.mFamilyNameSet.get(this.mFamilyNameSetIndex);
+            FontsContractCompat.FontRequestCallback callback = new FontsContractCompat.FontRequestCallback() {
+                public void onTypefaceRequestFailed(int reason) {
                     // A family that cannot be fetched is left out, but its index still ends the page.
                     onTypefaceRetrieved(null);
                 }
@@ -296,34 +290,30 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
                 @Override
                 public void onTypefaceRetrieved(Typeface typeface) {
                     Font font = new Font();
-                    font.setFamilyName(str);
+                    font.setFamilyName(familyName);
                     font.setTypeface(typeface);
                     // Families already selected are left out of the page so they are not listed
                     // twice.
-                    if (typeface != null && !StampCamera_AddFontFormat.this.selectedFonts.contains(str)) {
-                        arrayList.add(font);
+                    if (typeface != null && !StampCamera_AddFontFormat.this.selectedFonts.contains(familyName)) {
+                        pageFonts.add(font);
                     }
-                    int i = i2;
-                    StampCamera_AddFontFormat stampCamera_AddFontFormat = StampCamera_AddFontFormat.this;
                     // The batch goes to the adapter only from the callback for the page's last
                     // index (49 with 50 per page) or for the index just before lastElement.
-                    if (i == stampCamera_AddFontFormat.elementInPage - 1 || i == stampCamera_AddFontFormat.lastElement - 1) {
-                        if (z) {
+                    if (requestIndex == StampCamera_AddFontFormat.this.elementInPage - 1 || requestIndex == StampCamera_AddFontFormat.this.lastElement - 1) {
+                        if (isFirstPage) {
                             StampCamera_AddFontFormat.this.progressBar.setVisibility(View.GONE);
                             // A null entry becomes the load-more footer (view type 1).
-                            arrayList.add(null);
+                            pageFonts.add(null);
                         }
-                        stampCamera_AddFontFormat.fontStyleAdapter.addItems(arrayList);
+                        StampCamera_AddFontFormat.this.fontStyleAdapter.addItems(pageFonts);
                     }
                 }
             };
-            StampCamera_CommonUtilities.requestDownload(getBaseContext(), str, r1, getHandlerThreadHandler());
+            StampCamera_CommonUtilities.requestDownload(getBaseContext(), familyName, callback, getHandlerThreadHandler());
             this.mFamilyNameSetIndex++;
         }
     }
     public void onClick(View view) {
-        view.getId();
-
     }
 
     /**
@@ -360,23 +350,23 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             }
         }
 
-        public FontStyleAdapter(Context context2, OnLoadMoreListener onLoadMoreListener2, List<Font> list) {
-            this.context = context2;
+        public FontStyleAdapter(Context context, OnLoadMoreListener onLoadMoreListener, List<Font> list) {
+            this.context = context;
             this.fontList = list;
-            this.onLoadMoreListener = onLoadMoreListener2;
+            this.onLoadMoreListener = onLoadMoreListener;
         }
 
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Item ids are positions, so an id changes when rows are inserted before it.
-            return (long) i;
+            return position;
         }
 
         public int getItemCount() {
             return this.fontList.size();
         }
 
-        public int getItemViewType(int i) {
-            return this.fontList.get(i) == null ? 1 : 0;
+        public int getItemViewType(int position) {
+            return this.fontList.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
         }
 
         /**
@@ -384,29 +374,28 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
          * last family has been requested, the final entry is removed, so no footer is left.
          */
         public void addItems(List<Font> list) {
-            List<Font> list2 = this.fontList;
-            if (list2.size() == 0) {
+            if (this.fontList.size() == 0) {
                 this.fontList.addAll(list);
             } else {
-                list2.addAll(this.fontList.size() - 1, list);
+                this.fontList.addAll(this.fontList.size() - 1, list);
             }
             this.isLoading = false;
 
             if (mFamilyNameSet.size() == mFamilyNameSetIndex) {
 
-                list2.remove(list2.size() - 1);
+                this.fontList.remove(this.fontList.size() - 1);
 
             }
 
             notifyDataSetChanged();
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof ItemViewHolder) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-                itemViewHolder.txtName.setText(this.fontList.get(i).getFamilyName());
-                itemViewHolder.txtName.setTypeface(this.fontList.get(i).getTypeface());
-                itemViewHolder.checkbox.setChecked(this.fontList.get(i).isSelected());
+                itemViewHolder.txtName.setText(this.fontList.get(position).getFamilyName());
+                itemViewHolder.txtName.setTypeface(this.fontList.get(position).getTypeface());
+                itemViewHolder.checkbox.setChecked(this.fontList.get(position).isSelected());
             } else if (viewHolder instanceof LoadingViewHolder) {
                 final LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
                 // isLoading decides the footer's look: spinner while a page is pending, button
@@ -431,12 +420,12 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            if (i == 0) {
-                return new ItemViewHolder(LayoutInflater.from(this.context).inflate((int) R.layout.stampcamera_font_style_item_view, viewGroup, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType == VIEW_TYPE_ITEM) {
+                return new ItemViewHolder(LayoutInflater.from(this.context).inflate(R.layout.stampcamera_font_style_item_view, viewGroup, false));
             }
-            if (i == 1) {
-                return new LoadingViewHolder(LayoutInflater.from(this.context).inflate((int) R.layout.stampcamera_item_loading, viewGroup, false));
+            if (viewType == VIEW_TYPE_LOADING) {
+                return new LoadingViewHolder(LayoutInflater.from(this.context).inflate(R.layout.stampcamera_item_loading, viewGroup, false));
             }
             // getItemViewType only yields 0 or 1.
             return null;
@@ -453,7 +442,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     }
 
     private final String APP_KEY = "YOUR_IRONSOURCE_APP_KEY";
-    private final String IS_insterstialId = "DefaultInterstitial";
+    private final String IS_interstitialId = "DefaultInterstitial";
 
     public CustomProgress customProgress = CustomProgress.getInstance();
 
@@ -461,7 +450,7 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
     public void onResume() {
         super.onResume();
 
-        MBanner();
+        loadBanner();
 
     }
 
@@ -476,26 +465,24 @@ public class StampCamera_AddFontFormat extends AppCompatActivity implements View
      * Runs on every resume. The banner of the last call is released first; bannerLayout keeps the
      * new one, and onDestroy releases it.
      */
-    public void MBanner() {
+    public void loadBanner() {
         FrameLayout mainBanner = findViewById(R.id.mainBanner);
         if (this.bannerLayout != null) {
-            DiBanner();
+            destroyBanner();
             mainBanner.removeView(this.bannerLayout);
         }
-        final IronSourceBannerLayout[] bannerLayout = {null};
-        bannerLayout[0] = IronSource.createBanner(this, ISBannerSize.BANNER);
-        StampCamera_AddFontFormat.this.bannerLayout = bannerLayout[0];
-        IronSource.loadBanner(bannerLayout[0], "DefaultBanner");
-        mainBanner.addView(bannerLayout[0]);
-        IronSource.loadBanner(bannerLayout[0]);
+        this.bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
+        IronSource.loadBanner(this.bannerLayout, "DefaultBanner");
+        mainBanner.addView(this.bannerLayout);
+        IronSource.loadBanner(this.bannerLayout);
     }
-    private void DiBanner() {
+    private void destroyBanner() {
         IronSource.destroyBanner(bannerLayout);
     }
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DiBanner();
+        destroyBanner();
         // The "fonts" thread ends with the screen.
         if (mHandler != null) {
             mHandler.getLooper().quitSafely();

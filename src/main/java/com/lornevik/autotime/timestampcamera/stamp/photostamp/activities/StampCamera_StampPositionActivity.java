@@ -30,6 +30,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.Locatio
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.services.StampCamera_LocationProvider;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DateUtil;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.RateThisApp;
 
@@ -90,7 +91,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
     public void displayLocationStamp() {
         if (StampCamera_PrefsUtils.getBoolean(this, "LocationStampEnabled", false)) {
-            if (locationOrientation == 0) {
+            if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                 txtLocationStamp = this.findViewById(R.id.txtLocationStamp);
                 findViewById(R.id.txtVerticalLocationStamp).setVisibility(View.GONE);
             } else {
@@ -102,7 +103,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
             // The cached address shows at once. A fresh lookup, when one runs, replaces it later.
             txtLocationStamp.setText(StampCamera_PrefsUtils.getString(this, "CurrentLocation", ""));
-            txtLocationStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "LocationFontSize", 14));
+            txtLocationStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             if (StampCamera_PrefsUtils.getBoolean(this, "CurrentLocationSelected", true)) {
                 LocationResult locationResult = new LocationResult() {
 
@@ -132,7 +133,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                                         Toast.makeText(getBaseContext(), "Please connect to internet to update your location", Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                            }.execute(new Void[0]);
+                            }.execute();
                         } else {
                             // With no fix, the last cached address is kept.
                             txtLocationStamp.setText(StampCamera_PrefsUtils.getString(StampCamera_StampPositionActivity.this, "CurrentLocation", ""));
@@ -161,7 +162,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     locationStampWidth = txtLocationStamp.getMeasuredWidth();
                     int xDefault = previewWidth - 30;
                     int yDefault = previewHeight - 25;
-                    if (locationOrientation == 0) {
+                    if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         // The horizontal default drops one stamp height here and another at the Y
                         // conversion below. The location stamp's bottom then meets the default
                         // time stamp's top when both heights are equal.
@@ -181,14 +182,13 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
                     // Vertical stamps get no width clamp here. Only a horizontal stamp is pulled
                     // back so its right edge stays at or before the preview width.
-                    if (locationOrientation == 1) {
+                    if (locationOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         x = x - locationStampWidth;
                     } else {
                         // Keep the stamp inside the preview width
                         int totalWidth = x + locationStampWidth;
                         if(totalWidth > cameraPreview.getWidth()) {
-                            int width = cameraPreview.getWidth();
-                            x = x - (totalWidth - width);
+                            x = x - (totalWidth - cameraPreview.getWidth());
                         }
                     }
                     txtLocationStamp.setY(y);
@@ -214,11 +214,11 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     ivLogo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     // The default puts the logo 30 px from the left, with its bottom 25 px above
                     // the preview bottom.
-                    final int y2 = cameraPreview.getHeight() - ivLogo.getMeasuredHeight() - 25;
-                    final int x2 = 30;
+                    final int yDefault = cameraPreview.getHeight() - ivLogo.getMeasuredHeight() - 25;
+                    final int xDefault = 30;
 
-                    int x = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoXPosition", x2);
-                    int y = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoYPosition", y2);
+                    int x = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoXPosition", xDefault);
+                    int y = StampCamera_PrefsUtils.getInt(getBaseContext(), "LogoYPosition", yDefault);
 
                     y = (int) (cameraPreview.getY() + (y));
 
@@ -237,7 +237,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
     public void displaySignatureStamp() {
         if (StampCamera_PrefsUtils.getBoolean(this, "SignatureStampEnabled", false)) {
-            if (signatureOrientation == 0) {
+            if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                 txtSignatureStamp = this.findViewById(R.id.txtSignatureStamp);
                 findViewById(R.id.txtVerticalSignatureStamp).setVisibility(View.GONE);
             } else {
@@ -247,7 +247,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             txtSignatureStamp.setOnTouchListener(new ChoiceTouchListener());
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(), StampCamera_PrefsUtils.getString(getBaseContext(),"SignatureFontFormat","OpenSans-Regular.ttf"), txtSignatureStamp);
 
-            txtSignatureStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "SignatureFontSize", 14));
+            txtSignatureStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             txtSignatureStamp.setText(StampCamera_PrefsUtils.getString(this, "SignatureStampText", "Signature"));
             txtSignatureStamp.post(new Runnable() {
                 @Override
@@ -259,7 +259,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
                     int xDefault = previewWidth - 30;
                     int yDefault = previewHeight - 25;
-                    if (signatureOrientation == 0) {
+                    if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         xDefault = xDefault - signatureStampWidth;
                         // A horizontal signature's default is lifted a further 40 px and one stamp
                         // height above the bottom margin, and its Y is reduced by the height again
@@ -279,7 +279,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
                     y = (int) (cameraPreview.getY() + (y - signatureStampHeight));
 
-                    if (signatureOrientation == 1) {
+                    if (signatureOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         x = x - signatureStampWidth;
                     }
 
@@ -297,7 +297,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
     public void displayTimeStamp() {
         if (StampCamera_PrefsUtils.getBoolean(this, "TimeStampEnabled", true)) {
-            if (timeOrientation == 0) {
+            if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                 txtDateStamp = this.findViewById(R.id.txtDateStamp);
                 findViewById(R.id.txtVerticalDateStamp).setVisibility(View.GONE);
             } else {
@@ -307,7 +307,7 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
             txtDateStamp.setOnTouchListener(new ChoiceTouchListener());
             StampCamera_CommonUtilities.setTypeFace(getBaseContext(), StampCamera_PrefsUtils.getString(getBaseContext(),"TimeFontFormat","OpenSans-Regular.ttf"), txtDateStamp);
 
-            txtDateStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "TimeFontSize", 14));
+            txtDateStamp.setTextSize(StampCamera_PrefsUtils.getInt(this, "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE));
             txtDateStamp.setText(DateUtil.format(StampCamera_PrefsUtils.getString(this, "TimeFormat", "MMM dd,yyyy hh:mm:ss a")));
             txtDateStamp.post(new Runnable() {
                 @Override
@@ -318,19 +318,19 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     timeStampWidth = txtDateStamp.getMeasuredWidth();
 
                     int xDefault = previewWidth - 30;
-                    if (timeOrientation == 0) {
+                    if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
                         xDefault = xDefault - timeStampWidth;
                     }
                     // The default is the stamp's bottom edge, 25 px above the preview bottom. X
                     // defaults to 30 px from the right.
-                    int yDefault = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampYPosition", previewHeight - 25);
+                    int bottomY = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampYPosition", previewHeight - 25);
                     int x = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampXPosition", xDefault);
 
                     // The time stamp reads its saved Y as the bottom edge. With no saved value,
                     // the bottom edge sits 25 px above the preview bottom.
-                    int y = (int) (cameraPreview.getY() + (yDefault - timeStampHeight));
+                    int y = (int) (cameraPreview.getY() + (bottomY - timeStampHeight));
 
-                    if (timeOrientation == 1) {
+                    if (timeOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                         x = x - timeStampWidth;
                     }
 
@@ -392,20 +392,20 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
         // The orientation picks which of the two TextViews represents each stamp. 0 means the
         // horizontal view and 1 means the vertical view.
-        timeOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampOrientation", 0);
-        if (timeOrientation == 0) {
+        timeOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
             txtDateStamp = findViewById(R.id.txtDateStamp);
         } else {
             txtDateStamp = findViewById(R.id.txtVerticalDateStamp);
         }
-        signatureOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "SignatureStampOrientation", 0);
-        if (signatureOrientation == 0) {
+        signatureOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
             txtSignatureStamp = findViewById(R.id.txtSignatureStamp);
         } else {
             txtSignatureStamp = findViewById(R.id.txtVerticalSignatureStamp);
         }
-        locationOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampOrientation", 0);
-        if (locationOrientation == 0) {
+        locationOrientation = StampCamera_PrefsUtils.getInt(getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+        if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
             txtLocationStamp = findViewById(R.id.txtLocationStamp);
         } else {
             txtLocationStamp = findViewById(R.id.txtVerticalLocationStamp);
@@ -419,17 +419,17 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
         // Both variants of the chosen stamp get the dotted outline, so the highlight remains after
         // a rotation switches views. Any other type highlights nothing.
         switch (type) {
-            case 0:
+            case StampCamera_Global.TAG_ADJUST_TIME_STAMP:
                 findViewById(R.id.txtDateStamp).setBackgroundResource(R.drawable.dotted_bg);
                 findViewById(R.id.txtVerticalDateStamp).setBackgroundResource(R.drawable.dotted_bg);
                 selectedStamp = txtDateStamp.getId();
                 break;
-            case 1:
+            case StampCamera_Global.TAG_ADJUST_SIGNATURE_STAMP:
                 findViewById(R.id.txtSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
                 findViewById(R.id.txtVerticalSignatureStamp).setBackgroundResource(R.drawable.dotted_bg);
                 selectedStamp = txtSignatureStamp.getId();
                 break;
-            case 2:
+            case StampCamera_Global.TAG_ADJUST_LOCATION_STAMP:
                 findViewById(R.id.txtLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                 findViewById(R.id.txtVerticalLocationStamp).setBackgroundResource(R.drawable.dotted_bg);
                 selectedStamp = txtLocationStamp.getId();
@@ -459,8 +459,6 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
     @Override
     public boolean onDrag(View view, DragEvent event) {
-        event.getX();
-        event.getY();
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP:
                 if (view.getId() == R.id.cameraPreview) {
@@ -521,26 +519,26 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 // orientation's default, because edge anchors differ between orientations.
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "SignatureStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "SignatureTimeStampYPosition");
-                if (signatureOrientation == 0) {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", 1);
-                    signatureOrientation = 1;
+                if (signatureOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_VERTICAL_ORIENTATION);
+                    signatureOrientation = StampCamera_Global.TAG_VERTICAL_ORIENTATION;
                     selectedStamp = R.id.txtVerticalSignatureStamp;
                 } else {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", 0);
-                    signatureOrientation = 0;
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+                    signatureOrientation = StampCamera_Global.TAG_HORIZONTAL_ORIENTATION;
                     selectedStamp = R.id.txtSignatureStamp;
                 }
                 displaySignatureStamp();
             } else if (selectedStamp == R.id.txtLocationStamp || selectedStamp == R.id.txtVerticalLocationStamp) {
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "LocationStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "LocationTimeStampYPosition");
-                if (locationOrientation == 0) {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationStampOrientation", 1);
-                    locationOrientation = 1;
+                if (locationOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_VERTICAL_ORIENTATION);
+                    locationOrientation = StampCamera_Global.TAG_VERTICAL_ORIENTATION;
                     selectedStamp = R.id.txtVerticalLocationStamp;
                 } else {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationStampOrientation", 0);
-                    locationOrientation = 0;
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+                    locationOrientation = StampCamera_Global.TAG_HORIZONTAL_ORIENTATION;
                     selectedStamp = R.id.txtLocationStamp;
                 }
                 displayLocationStamp();
@@ -549,13 +547,13 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                 // orientation.
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "TimeStampXPosition");
                 StampCamera_PrefsUtils.removeKey(getBaseContext(), "TimeStampYPosition");
-                if (timeOrientation == 0) {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", 1);
-                    timeOrientation = 1;
+                if (timeOrientation == StampCamera_Global.TAG_HORIZONTAL_ORIENTATION) {
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_VERTICAL_ORIENTATION);
+                    timeOrientation = StampCamera_Global.TAG_VERTICAL_ORIENTATION;
                     selectedStamp = R.id.txtVerticalDateStamp;
                 } else {
-                    StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", 0);
-                    timeOrientation = 0;
+                    StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampOrientation", StampCamera_Global.TAG_HORIZONTAL_ORIENTATION);
+                    timeOrientation = StampCamera_Global.TAG_HORIZONTAL_ORIENTATION;
                     selectedStamp = R.id.txtDateStamp;
                 }
                 displayTimeStamp();
@@ -614,12 +612,11 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            final int X = (int) event.getRawX();
-            final int Y = (int) event.getRawY();
-            // The mask keeps only the action code, so 0 is ACTION_DOWN and 2 is ACTION_MOVE
-            // whatever the pointer index is.
-            switch (event.getAction() & 255) {
-                case 0:
+            final int rawX = (int) event.getRawX();
+            final int rawY = (int) event.getRawY();
+            // The mask keeps only the action code, whatever the pointer index is.
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // The logo is never selected for rotation. It is moved but its outline and
                     // selectedStamp stay unchanged.
                     if (view.getId() != R.id.ivLogo) {
@@ -649,9 +646,9 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     xDelta = (int) (view.getX() - event.getRawX());
                     yDelta = (int) (view.getY() - event.getRawY());
                     break;
-                case 2:
-                    int x = X + xDelta;
-                    int y = Y + yDelta;
+                case MotionEvent.ACTION_MOVE:
+                    int x = rawX + xDelta;
+                    int y = rawY + yDelta;
                     view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     // X is clamped to 0 through previewWidth minus the view width, in root
                     // coordinates.
@@ -671,50 +668,50 @@ public class StampCamera_StampPositionActivity extends AppCompatActivity impleme
                     view.animate().x(x).y(y).setDuration(0).start();
 
                     // Save the position relative to the preview
-                    int y2 = (int) (y - cameraPreview.getY());
-                    int y3 = y2 + view.getMeasuredHeight();
+                    int topInPreview = (int) (y - cameraPreview.getY());
+                    int savedY = topInPreview + view.getMeasuredHeight();
                     // The position is saved on every move, so the last move before release is the
                     // one kept.
                     switch (view.getId()) {
                         case R.id.ivLogo:
                             // The logo alone stores its top edge, because displayLogo adds the
                             // saved Y to the preview top without subtracting a height.
-                            y3 -= view.getMeasuredHeight();
+                            savedY -= view.getMeasuredHeight();
                             StampCamera_PrefsUtils.putInt(getBaseContext(), "LogoXPosition", x);
-                            StampCamera_PrefsUtils.putInt(getBaseContext(), "LogoYPosition", y3);
+                            StampCamera_PrefsUtils.putInt(getBaseContext(), "LogoYPosition", savedY);
                             break;
                         case R.id.txtDateStamp:
                         case R.id.txtVerticalDateStamp:
-                            if (timeOrientation == 1) {
+                            if (timeOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                                 // A vertical stamp saves its right edge, and the display methods
                                 // subtract the width on reload. This keeps the right edge anchored
                                 // when the rotated text changes width.
                                 x += view.getMeasuredWidth();
                             }
                             StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampXPosition", x);
-                            StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampYPosition", y3);
+                            StampCamera_PrefsUtils.putInt(getBaseContext(), "TimeStampYPosition", savedY);
                             break;
                         case R.id.txtSignatureStamp:
                         case R.id.txtVerticalSignatureStamp:
-                            if (signatureOrientation == 1) {
+                            if (signatureOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                                 x += view.getMeasuredWidth();
                             }
                             // These key names must match the ones read in displaySignatureStamp
                             // and cleared on rotation, including the "SignatureTimeStampYPosition"
                             // spelling.
                             StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureStampXPosition", x);
-                            StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureTimeStampYPosition", y3);
+                            StampCamera_PrefsUtils.putInt(getBaseContext(), "SignatureTimeStampYPosition", savedY);
                             break;
                         case R.id.txtLocationStamp:
                         case R.id.txtVerticalLocationStamp:
-                            if (locationOrientation == 1) {
+                            if (locationOrientation == StampCamera_Global.TAG_VERTICAL_ORIENTATION) {
                                 x += view.getMeasuredWidth();
                             }
                             // These key names must match the ones read in displayLocationStamp and
                             // cleared on rotation, including the "LocationTimeStampYPosition"
                             // spelling.
                             StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationStampXPosition", x);
-                            StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationTimeStampYPosition", y3);
+                            StampCamera_PrefsUtils.putInt(getBaseContext(), "LocationTimeStampYPosition", savedY);
                             break;
                     }
                     break;
