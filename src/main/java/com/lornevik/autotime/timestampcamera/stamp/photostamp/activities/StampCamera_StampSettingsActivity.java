@@ -114,7 +114,7 @@ public class StampCamera_StampSettingsActivity extends StampCamera_BaseActivity 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == StampCamera_Global.LOCATION_REQUEST_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pages[2] != null) {
-            ((StampCamera_LocationStampFragment) pages[2]).onRequestPermissionsResult();
+            ((StampCamera_LocationStampFragment) pages[2]).onLocationPermissionGranted();
         }
     }
 
@@ -124,7 +124,7 @@ public class StampCamera_StampSettingsActivity extends StampCamera_BaseActivity 
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 if (pages[2] != null) {
-                    ((StampCamera_LocationStampFragment) pages[2]).onRequestPermissionsResult();
+                    ((StampCamera_LocationStampFragment) pages[2]).onLocationPermissionGranted();
                 }
             } else {
                 Toast.makeText(this, R.string.please_enable_gps_to_update_locatioon, Toast.LENGTH_LONG).show();

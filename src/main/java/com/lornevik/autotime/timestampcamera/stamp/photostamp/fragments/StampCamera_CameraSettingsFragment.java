@@ -109,13 +109,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     IronSource.init(this.getActivity(), APP_KEY);
     IronSource.setMetaData("AdMob_MaxContentRating","MAX_AD_CONTENT_RATING_G");
 
-    this.tvAspectRatio = (TextView)view.findViewById(R.id.tvAspectRatio);
-    this.tvResolutions = (TextView)view.findViewById(R.id.tvResolutions);
-    this.llAspectRatio = (LinearLayout)view.findViewById(R.id.llAspectRatio);
+    this.tvAspectRatio = view.findViewById(R.id.tvAspectRatio);
+    this.tvResolutions = view.findViewById(R.id.tvResolutions);
+    this.llAspectRatio = view.findViewById(R.id.llAspectRatio);
     this.llAspectRatio.setOnClickListener(this);
-    this.llResolution = (LinearLayout)view.findViewById(R.id.llResolution);
+    this.llResolution = view.findViewById(R.id.llResolution);
     this.llResolution.setOnClickListener(this);
-    this.switchEnableCaptureWithVolumeDown = (SwitchCompat)view.findViewById(R.id.switchEnableCaptureWithVolumeDown);
+    this.switchEnableCaptureWithVolumeDown = view.findViewById(R.id.switchEnableCaptureWithVolumeDown);
     this.switchEnableCaptureWithVolumeDown.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             if (isChecked) {
@@ -197,26 +197,21 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
             Iterator iterator = supportedRatios.iterator();
 
-            // The loop body runs once. The break below always ends it after the remaining ratios
-            // are appended.
-            while(true) {
-                while(iterator.hasNext()) {
-                    AspectRatio ratio = (AspectRatio)iterator.next();
-                    if (!ratio.equals(AspectRatio.of(3, 4)) && !ratio.equals(AspectRatio.of(9, 16)) && !ratio.equals(AspectRatio.of(1, 1))) {
-                        this.aspectRatioList.add(ratio);
-                    }
+            while(iterator.hasNext()) {
+                AspectRatio ratio = (AspectRatio)iterator.next();
+                if (!ratio.equals(AspectRatio.of(3, 4)) && !ratio.equals(AspectRatio.of(9, 16)) && !ratio.equals(AspectRatio.of(1, 1))) {
+                    this.aspectRatioList.add(ratio);
                 }
-
-                // The default is the first list entry, which is 3:4 when supported. The list is
-                // non-empty here because supportedRatios was non-empty.
-                if (this.selectedAspectRatio == null) {
-                    this.selectedAspectRatio = this.aspectRatioList.get(0);
-                    StampCamera_PrefsUtils.saveObjectToSharedPreference(this.getActivity(), "selected_asect_ratio", this.selectedAspectRatio);
-                }
-
-                this.tvAspectRatio.setText(this.selectedAspectRatio.toString());
-                break;
             }
+
+            // The default is the first list entry, which is 3:4 when supported. The list is
+            // non-empty here because supportedRatios was non-empty.
+            if (this.selectedAspectRatio == null) {
+                this.selectedAspectRatio = this.aspectRatioList.get(0);
+                StampCamera_PrefsUtils.saveObjectToSharedPreference(this.getActivity(), "selected_asect_ratio", this.selectedAspectRatio);
+            }
+
+            this.tvAspectRatio.setText(this.selectedAspectRatio.toString());
         } else {
             // When the list is empty, no ratio is shown and, unless one was restored,
             // selectedAspectRatio stays null, which leaves resolutionList empty.
@@ -224,7 +219,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
 
         String resolutionsJson = StampCamera_PrefsUtils.getString(this.getActivity(), "support_resolutions", "");
-        List supportedSizes = (List)(new Gson()).fromJson(resolutionsJson, (new TypeToken<List<Size>>() {
+        List supportedSizes = (new Gson()).fromJson(resolutionsJson, (new TypeToken<List<Size>>() {
         }).getType());
         // Sorted and then reversed so the sizes are in descending natural order before filtering.
         this.sizeList = supportedSizes;
@@ -238,7 +233,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             this.filterResolution();
         }
 
-        this.cbHideStamps = (CheckBox)view.findViewById(R.id.cbHideStamps);
+        this.cbHideStamps = view.findViewById(R.id.cbHideStamps);
         this.cbHideStamps.setChecked(StampCamera_PrefsUtils.getBoolean(this.getActivity(), "hide_stamp_while_capture", false));
         this.cbHideStamps.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {

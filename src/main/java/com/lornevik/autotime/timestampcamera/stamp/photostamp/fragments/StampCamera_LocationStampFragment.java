@@ -42,6 +42,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.Locatio
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.services.StampCamera_LocationProvider;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DialogFactory;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.FontFormatSelectionDialog;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.FontSizeSelectionDialog;
@@ -67,7 +68,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     public TextView txtFontSize;
     public int locationStampColor;
     public SwitchCompat switchStamp;
-    public boolean isGpsStampEnbled;
+    public boolean isGpsStampEnabled;
     public Activity activity;
 
     public TextView txtCurrentLocation;
@@ -104,7 +105,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
         else
             location = StampCamera_PrefsUtils.getString(activity, "CustomLocation", "");
 
-        isGpsStampEnbled = StampCamera_PrefsUtils.getBoolean(activity, "LocationStampEnabled", false);
+        isGpsStampEnabled = StampCamera_PrefsUtils.getBoolean(activity, "LocationStampEnabled", false);
         isArea = StampCamera_PrefsUtils.getBoolean(activity, "AreaSelected", false);
         // City is the only address part on by default. Area, state and country start off.
         isCity = StampCamera_PrefsUtils.getBoolean(activity, "CitySelected", true);
@@ -117,19 +118,19 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     }
 
     private void initViews(View view) {
-        switchStamp = (SwitchCompat) view.findViewById(R.id.switchStamp);
+        switchStamp = view.findViewById(R.id.switchStamp);
         // The initial setChecked runs while this fragment is the listener. Because a new switch
         // starts unchecked, the listener fires only when the stored value is true, which rewrites
         // the pref and may start a location request.
         switchStamp.setOnCheckedChangeListener(this);
-        switchStamp.setChecked(isGpsStampEnbled);
-        txtDateFormatLabel = (TextView) view.findViewById(R.id.txtDateFormatLabel);
+        switchStamp.setChecked(isGpsStampEnabled);
+        txtDateFormatLabel = view.findViewById(R.id.txtDateFormatLabel);
         switchStamp.setText(R.string.gps_stamp);
 
         txtDateFormatLabel.setText(R.string.gps_format);
-        llStampColor = (LinearLayout) view.findViewById(R.id.llStampColor);
+        llStampColor = view.findViewById(R.id.llStampColor);
         llStampColor.setOnClickListener(this);
-        imgSelectedColor = (ImageView) view.findViewById(R.id.imgSelectedColor);
+        imgSelectedColor = view.findViewById(R.id.imgSelectedColor);
 
         // The fallback colour applies only until "LocationStampColor" is stored.
         locationStampColor = StampCamera_PrefsUtils.getInt(getActivity(), "LocationStampColor", Color.parseColor("#FADC4F"));
@@ -138,14 +139,14 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
         view.findViewById(R.id.llDateFormat).setOnClickListener(this);
 
-        txtDateFormat = (TextView) view.findViewById(R.id.txtDateFormat);
+        txtDateFormat = view.findViewById(R.id.txtDateFormat);
         txtDateFormat.setText(location);
-        llFontSize = (LinearLayout) view.findViewById(R.id.llFontSize);
+        llFontSize = view.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
-        txtFontSize = (TextView) view.findViewById(R.id.txtFontSize);
+        txtFontSize = view.findViewById(R.id.txtFontSize);
         // The default of 14 must match the default passed to FontSizeSelectionDialog in
         // clickedView.
-        int fontSize = StampCamera_PrefsUtils.getInt(getActivity(), "LocationFontSize", 14);
+        int fontSize = StampCamera_PrefsUtils.getInt(getActivity(), "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE);
         txtFontSize.setText(String.valueOf(fontSize));
 
         view.findViewById(R.id.llFontFormat).setOnClickListener(this);
@@ -158,7 +159,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
         txtFontFormat.setText(location);
 
-        imgGetMoreFont = (ImageView) view.findViewById(R.id.imgGetMoreFont);
+        imgGetMoreFont = view.findViewById(R.id.imgGetMoreFont);
         imgGetMoreFont.setOnClickListener(this);
 
         view.findViewById(R.id.llStampPosition).setOnClickListener(this);
@@ -195,7 +196,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
                         // 2 is the stamp type the position screen receives from this page.
-                        intent.putExtra("AdjustStampType", 2);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_LOCATION_STAMP);
                         startActivity(intent);
                     }
 
@@ -207,7 +208,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                     public void onInterstitialAdClosed() {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 2);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_LOCATION_STAMP);
                         startActivity(intent);
                     }
 
@@ -219,7 +220,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                     public void onInterstitialAdShowFailed(IronSourceError error) {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 2);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_LOCATION_STAMP);
                         startActivity(intent);
                     }
 
@@ -234,7 +235,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
                 break;
             case R.id.llFontSize:
                 new FontSizeSelectionDialog(activity, fontSizeSelectListener,
-                        StampCamera_PrefsUtils.getInt(activity, "LocationFontSize", 14)).show();
+                        StampCamera_PrefsUtils.getInt(activity, "LocationFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)).show();
                 break;
             case R.id.llFontFormat:
                 new FontFormatSelectionDialog(activity, location,
@@ -248,11 +249,10 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
             case R.id.llStampColor:
                 // The picker is not added while the host is finishing.
                 if (!stampSettingsActivity.isFinishing()) {
-                    int color = locationStampColor;
                     ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
                             .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                             .setAllowPresets(false)
-                            .setColor(color)
+                            .setColor(locationStampColor)
                             .setShowAlphaSlider(true)
                             .create();
 
@@ -274,7 +274,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
      */
     public ItemSelectListener fontFormatSelectListener = new ItemSelectListener() {
         @Override
-        public void onSelect(int itemPosistion, Object object) {
+        public void onSelect(int position, Object object) {
             String item = (String) object;
             StampCamera_PrefsUtils.putString(activity, "LocationFontFormat", item);
             StampCamera_CommonUtilities.setTypeFace(activity, item, txtFontFormat);
@@ -283,7 +283,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
 
     public FontSizeSelectListener fontSizeSelectListener = new FontSizeSelectListener() {
         @Override
-        public void onSelect(int itemPosistion, int size) {
+        public void onSelect(int position, int size) {
             StampCamera_PrefsUtils.putInt(activity, "LocationFontSize", size);
             txtFontSize.setText(String.valueOf(size));
         }
@@ -310,7 +310,7 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     public void onColorSelected(int dialogId, @ColorInt int color) {
         locationStampColor = color;
         if (imgSelectedColor == null && getView() != null)
-            imgSelectedColor = (ImageView) getView().findViewById(R.id.imgSelectedColor);
+            imgSelectedColor = getView().findViewById(R.id.imgSelectedColor);
         if (imgSelectedColor != null)
             imgSelectedColor.setBackgroundColor(color);
     }
@@ -318,15 +318,15 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     private void processGpsFormat() {
         View gpsFormatLayout = LayoutInflater.from(activity).inflate(R.layout.stampcamera_gps_format_dialog
                 , null);
-        txtCurrentLocation = (TextView) gpsFormatLayout.findViewById(R.id.txtCurrentLocation);
-        RadioButton rbCurrentLocation = (RadioButton) gpsFormatLayout.findViewById(R.id.rbCurrentLocation);
-        final CheckBox cbArea = (CheckBox) gpsFormatLayout.findViewById(R.id.cbArea);
-        final CheckBox cbCity = (CheckBox) gpsFormatLayout.findViewById(R.id.cbCity);
-        final CheckBox cbState = (CheckBox) gpsFormatLayout.findViewById(R.id.cbState);
-        final CheckBox cbCountry = (CheckBox) gpsFormatLayout.findViewById(R.id.cbCountry);
-        RadioButton rbCustomLocation = (RadioButton) gpsFormatLayout.findViewById(R.id.rbCustomLocation);
-        final EditText edtCustomLocation = (EditText) gpsFormatLayout.findViewById(R.id.edtCustomLocation);
-        pLocation = (ProgressBar) gpsFormatLayout.findViewById(R.id.pLocation);
+        txtCurrentLocation = gpsFormatLayout.findViewById(R.id.txtCurrentLocation);
+        RadioButton rbCurrentLocation = gpsFormatLayout.findViewById(R.id.rbCurrentLocation);
+        final CheckBox cbArea = gpsFormatLayout.findViewById(R.id.cbArea);
+        final CheckBox cbCity = gpsFormatLayout.findViewById(R.id.cbCity);
+        final CheckBox cbState = gpsFormatLayout.findViewById(R.id.cbState);
+        final CheckBox cbCountry = gpsFormatLayout.findViewById(R.id.cbCountry);
+        RadioButton rbCustomLocation = gpsFormatLayout.findViewById(R.id.rbCustomLocation);
+        final EditText edtCustomLocation = gpsFormatLayout.findViewById(R.id.edtCustomLocation);
+        pLocation = gpsFormatLayout.findViewById(R.id.pLocation);
         boolean isCurrentLocationSelected = StampCamera_PrefsUtils.getBoolean(activity, "CurrentLocationSelected", true);
         if (isCurrentLocationSelected) {
             // The spinner is shown only when the provider reports it can locate. gotLocation and
@@ -470,10 +470,10 @@ public class StampCamera_LocationStampFragment extends Fragment implements Compo
     public double lat = 0, lng = 0;
 
     /**
-     * Not a framework override. A caller must invoke it after permission is granted. The provider
-     * is created here if the view was never built.
+     * A caller must invoke it after permission is granted. The provider is created here if the
+     * view was never built.
      */
-    public void onRequestPermissionsResult() {
+    public void onLocationPermissionGranted() {
         if (locationProvider == null)
             locationProvider = new StampCamera_LocationProvider(activity, this);
         locationProvider.getCurrentLocation();

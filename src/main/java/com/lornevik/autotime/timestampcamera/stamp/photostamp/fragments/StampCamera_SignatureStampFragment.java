@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +42,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.FontSiz
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.ItemSelectListener;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DialogFactory;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.FontFormatSelectionDialog;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.FontSizeSelectionDialog;
@@ -89,12 +89,11 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        getActivity();
-        // Request code 1 matches selectImage. A cancelled pick or a result with no data URI
-        // changes nothing.
-        if (i2 == Activity.RESULT_OK && i == 1 && intent != null && intent.getData() != null) {
-            Glide.with(getActivity()).asBitmap().load(intent.getData()).listener(new RequestListener<Bitmap>() {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code PICK_IMAGE matches selectImage. A cancelled pick or a result with no data
+        // URI changes nothing.
+        if (resultCode == Activity.RESULT_OK && requestCode == StampCamera_Global.PICK_IMAGE && data != null && data.getData() != null) {
+            Glide.with(getActivity()).asBitmap().load(data.getData()).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
@@ -132,26 +131,26 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         switch (view.getId()) {
 
             case R.id.llDateFormat:
-                View inflate = LayoutInflater.from(stampSettingsActivity).inflate(R.layout.stampcamera_signature_input_view, null);
-                final EditText editText = (EditText) inflate.findViewById(R.id.edtSignature);
+                View signatureInputView = LayoutInflater.from(stampSettingsActivity).inflate(R.layout.stampcamera_signature_input_view, null);
+                final EditText editText = signatureInputView.findViewById(R.id.edtSignature);
                 editText.setText(StampCamera_PrefsUtils.getString(stampSettingsActivity, "SignatureStampText", DEFAULT_SIGNATURE));
                 // Puts the cursor after the existing text.
                 editText.setSelection(editText.getText().length());
-                DialogFactory.showCustomAlertDialog(stampSettingsActivity, inflate, R.string.enter_signature, -1, -1, new DialogInterface.OnClickListener() {
+                DialogFactory.showCustomAlertDialog(stampSettingsActivity, signatureInputView, R.string.enter_signature, -1, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String obj = editText.getText().toString();
+                        String signatureText = editText.getText().toString();
                         // Empty text returns without dismissing or saving, so the stored signature
                         // is unchanged.
-                        if (TextUtils.isEmpty(obj)) {
+                        if (TextUtils.isEmpty(signatureText)) {
                             editText.setError(getString(R.string.please_enter_sgnature));
                             return;
                         }
                         dialog.dismiss();
-                        StampCamera_PrefsUtils.putString(stampSettingsActivity, "SignatureStampText", obj);
+                        StampCamera_PrefsUtils.putString(stampSettingsActivity, "SignatureStampText", signatureText);
                         // Both the signature label and the font preview show the signature text.
-                        txtDateFormat.setText(obj);
-                        txtFontFormat.setText(obj);
+                        txtDateFormat.setText(signatureText);
+                        txtFontFormat.setText(signatureText);
                     }
                 });
                 break;
@@ -165,7 +164,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
             case R.id.llFontSize:
                 // The default of 14 matches the one shown in txtFontSize in initViews.
                 new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(
-                        stampSettingsActivity, "SignatureFontSize", 14)).show();
+                        stampSettingsActivity, "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)).show();
                 break;
             case R.id.llStampColor:
                 // No transaction is committed while the host is finishing.
@@ -174,11 +173,11 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                 }
                 // The picker starts from the stored color. The alpha slider allows translucent
                 // colors.
-                ColorPickerDialog create = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).
+                ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).
                         setColor(this.signatureStampColor).
                         setShowAlphaSlider(true).create();
                 FragmentTransaction beginTransaction = stampSettingsActivity.getFragmentManager().beginTransaction();
-                beginTransaction.add(create, null);
+                beginTransaction.add(colorPickerDialog, null);
                 // Allowing state loss lets the picker open even after the activity has saved its
                 // state, but the dialog is then not restored.
                 beginTransaction.commitAllowingStateLoss();
@@ -203,7 +202,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 1);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_SIGNATURE_STAMP);
                         startActivity(intent);
                     }
 
@@ -216,7 +215,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                     public void onInterstitialAdClosed() {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 1);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_SIGNATURE_STAMP);
                         startActivity(intent);
                     }
 
@@ -229,7 +228,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
                     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 1);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_SIGNATURE_STAMP);
                         startActivity(intent);
                     }
 
@@ -313,7 +312,7 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
         llFontSize = view.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
         txtFontSize = view.findViewById(R.id.txtFontSize);
-        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "SignatureFontSize", 14)));
+        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "SignatureFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)));
         view.findViewById(R.id.llFontFormat).setOnClickListener(this);
         txtFontFormat = view.findViewById(R.id.txtFontFormat);
         String signatureStampFontFace = StampCamera_PrefsUtils.getString(getActivity(), "SignatureFontFormat", "OpenSans-Regular.ttf");
@@ -398,16 +397,15 @@ public class StampCamera_SignatureStampFragment extends Fragment implements Comp
     }
 
     public void selectImage() {
-        // Asks for any image content through a chooser. Request code 1 is matched in
+        // Asks for any image content through a chooser. Request code PICK_IMAGE is matched in
         // onActivityResult.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        Intent createChooser = Intent.createChooser(intent, "Select Image");
+        Intent chooserIntent = Intent.createChooser(intent, "Select Image");
         // An empty initial-intents array means the chooser lists only targets for the GET_CONTENT
         // intent.
-        createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[0]);
-        startActivityForResult(createChooser, 1);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[0]);
+        startActivityForResult(chooserIntent, StampCamera_Global.PICK_IMAGE);
     }
 
     @Nullable

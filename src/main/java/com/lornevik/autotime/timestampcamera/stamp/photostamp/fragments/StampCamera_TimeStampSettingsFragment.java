@@ -31,6 +31,7 @@ import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.FontSiz
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.interfaces.ItemSelectListener;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.DateUtil;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_CommonUtilities;
+import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_Global;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.utils.StampCamera_PrefsUtils;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.FontFormatSelectionDialog;
 import com.lornevik.autotime.timestampcamera.stamp.photostamp.view.FontSizeSelectionDialog;
@@ -91,19 +92,19 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.stampcamera_fragment_date_time_settings, container, false);
+        View view = inflater.inflate(R.layout.stampcamera_fragment_date_time_settings, container, false);
         if (getActivity() instanceof StampCamera_StampSettingsActivity) {
             stampSettingsActivity = (StampCamera_StampSettingsActivity) getActivity();
         }
         // The pattern saved under TimeFormat is formatted for display. The default pattern applies
         // until the user picks another one.
         currentDateFormat = DateUtil.format(StampCamera_PrefsUtils.getString(getActivity(), "TimeFormat", "MMM dd,yyyy hh:mm:ss a"));
-        initViews(inflate);
+        initViews(view);
         // IronSource is initialized each time the view is created, before the position row can
         // start an interstitial load.
         IronSource.init(getActivity(), APP_KEY);
         IronSource.setMetaData("AdMob_MaxContentRating", "MAX_AD_CONTENT_RATING_G");
-        return inflate;
+        return view;
     }
 
     public void onPause() {
@@ -147,9 +148,9 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                 if (!stampSettingsActivity.isFinishing()) {
                     // Presets are off and the alpha slider is on, so a chosen color can carry
                     // transparency. The picker starts from the color loaded in initViews.
-                    ColorPickerDialog intance = ColorPickerDialog.newBuilder().setDialogType(0).setAllowPresets(false).setColor(timeStampColor).setShowAlphaSlider(true).create();
+                    ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_CUSTOM).setAllowPresets(false).setColor(timeStampColor).setShowAlphaSlider(true).create();
                     FragmentTransaction beginTransaction = stampSettingsActivity.getFragmentManager().beginTransaction();
-                    beginTransaction.add(intance, null);
+                    beginTransaction.add(colorPickerDialog, null);
                     beginTransaction.commitAllowingStateLoss();
                 }
                 break;
@@ -175,7 +176,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                     public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 0);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_TIME_STAMP);
                         startActivity(intent);
                     }
 
@@ -189,7 +190,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
 
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 0);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_TIME_STAMP);
                         startActivity(intent);
                     }
 
@@ -202,7 +203,7 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
                     public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                         customProgress.hideProgress();
                         Intent intent = new Intent(getActivity(), StampCamera_StampPositionActivity.class);
-                        intent.putExtra("AdjustStampType", 0);
+                        intent.putExtra("AdjustStampType", StampCamera_Global.TAG_ADJUST_TIME_STAMP);
                         startActivity(intent);
                     }
 
@@ -223,22 +224,18 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
 
                 // The default of 14 matches the one used in initViews, so the dialog and the label
                 // agree before any size is saved.
-                FontSizeSelectionDialog fontSizeSelectionDialog = new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(stampSettingsActivity, "TimeFontSize", 14));
-                fontSizeSelectionDialog.show();
+                new FontSizeSelectionDialog(stampSettingsActivity, fontSizeSelectListener, StampCamera_PrefsUtils.getInt(stampSettingsActivity, "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)).show();
                 break;
             }
 
             case R.id.llFontFormat: {
                 // The dialog previews the current formatted date in the saved font.
                 // OpenSans-Regular.ttf is the fallback, the same as in initViews.
-                FontFormatSelectionDialog fontFormatSelectionDialog = new FontFormatSelectionDialog(stampSettingsActivity, DateUtil.format(StampCamera_PrefsUtils.getString(stampSettingsActivity, "TimeFormat", "MMM dd,yyyy hh:mm:ss a")), StampCamera_PrefsUtils.getString(stampSettingsActivity, "TimeFontFormat", "OpenSans-Regular.ttf"), fontFormatSelectListener);
-
-                fontFormatSelectionDialog.show();
+                new FontFormatSelectionDialog(stampSettingsActivity, DateUtil.format(StampCamera_PrefsUtils.getString(stampSettingsActivity, "TimeFormat", "MMM dd,yyyy hh:mm:ss a")), StampCamera_PrefsUtils.getString(stampSettingsActivity, "TimeFontFormat", "OpenSans-Regular.ttf"), fontFormatSelectListener).show();
                 break;
             }
             case R.id.llDateFormat: {
-                StampCamera_SingleChoiceDialog stampCamera_addFontFormat = new StampCamera_SingleChoiceDialog(stampSettingsActivity, new DateUtil().getDateFormatList(), this);
-                stampCamera_addFontFormat.show();
+                new StampCamera_SingleChoiceDialog(stampSettingsActivity, new DateUtil().getDateFormatList(), this).show();
                 break;
             }
 
@@ -269,33 +266,33 @@ public class StampCamera_TimeStampSettingsFragment extends Fragment implements C
 
     ////////////// Bind Views////////////////
     private void initViews(View view) {
-        switchStamp = (SwitchCompat) view.findViewById(R.id.switchStamp);
+        switchStamp = view.findViewById(R.id.switchStamp);
 
         // The stamp is enabled by default until the user saves a choice.
         switchStamp.setChecked(StampCamera_PrefsUtils.getBoolean(getActivity(), "TimeStampEnabled", true));
         switchStamp.setOnCheckedChangeListener(this);
-        txtDateFormatLabel = (TextView) view.findViewById(R.id.txtDateFormatLabel);
+        txtDateFormatLabel = view.findViewById(R.id.txtDateFormatLabel);
         switchStamp.setText(R.string.date_time_stamp);
         txtDateFormatLabel.setText(R.string.date_format);
-        llStampColor = (LinearLayout) view.findViewById(R.id.llStampColor);
+        llStampColor = view.findViewById(R.id.llStampColor);
         llStampColor.setOnClickListener(this);
-        imgSelectedColor = (ImageView) view.findViewById(R.id.imgSelectedColor);
+        imgSelectedColor = view.findViewById(R.id.imgSelectedColor);
         // #FADC4F is used until a color is saved. The same value seeds the color picker.
         timeStampColor = StampCamera_PrefsUtils.getInt(getActivity(), "TimeStampColor", Color.parseColor("#FADC4F"));
         imgSelectedColor.setBackgroundColor(timeStampColor);
 
-        llStampPosition = (LinearLayout) view.findViewById(R.id.llStampPosition);
+        llStampPosition = view.findViewById(R.id.llStampPosition);
         llStampPosition.setOnClickListener(this);
         view.findViewById(R.id.llDateFormat).setOnClickListener(this);
 
-        txtDateFormat = (TextView) view.findViewById(R.id.txtDateFormat);
+        txtDateFormat = view.findViewById(R.id.txtDateFormat);
         txtDateFormat.setText(currentDateFormat);
 
         llFontSize = view.findViewById(R.id.llFontSize);
         llFontSize.setOnClickListener(this);
 
         txtFontSize = view.findViewById(R.id.txtFontSize);
-        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "TimeFontSize", 14)));
+        txtFontSize.setText(String.valueOf(StampCamera_PrefsUtils.getInt(getActivity(), "TimeFontSize", StampCamera_Global.DEFAULT_FONT_SIZE)));
 
         llFontFormat = view.findViewById(R.id.llFontFormat);
         llFontFormat.setOnClickListener(this);
